@@ -204,7 +204,7 @@ public class EvaluationActivity extends AppCompatActivity {
 
             try {
                 DBHelperMivalixTelemetria dao = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
-                final Dao<Question, Long> question_Dao = dao.getDao(Question.class);
+                final Dao<Question, Integer> question_Dao = dao.getDao(Question.class);
                 final Question q = question_Dao.queryForId(questions.get(position).getId());
                 question.setText((position + 1) + " - " + q.getQuestion());
 

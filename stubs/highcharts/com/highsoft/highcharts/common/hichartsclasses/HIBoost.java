@@ -1,0 +1,10 @@
+// Stand-in for the Highcharts Android library (com.highsoft.highcharts): keeps what is set, draws nothing.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+public class HIBoost {
+    private Boolean useGPUTranslations;
+
+    public void setUseGPUTranslations(Boolean useGPUTranslations) {
+        this.useGPUTranslations = useGPUTranslations;
+    }
+}

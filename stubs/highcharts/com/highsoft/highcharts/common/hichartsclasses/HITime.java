@@ -1,0 +1,10 @@
+// Stand-in for the Highcharts Android library (com.highsoft.highcharts): keeps what is set, draws nothing.
+package com.highsoft.highcharts.common.hichartsclasses;
+
+public class HITime {
+    private Boolean useUTC;
+
+    public void setUseUTC(Boolean useUTC) {
+        this.useUTC = useUTC;
+    }
+}
