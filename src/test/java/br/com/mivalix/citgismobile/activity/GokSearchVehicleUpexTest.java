@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,18 +36,23 @@ public class GokSearchVehicleUpexTest {
         AppDriver.server();
     }
 
-    static GokSearchVehicleUpex abreBusca() throws Exception {
-        ActionActivity drawer = AppDriver.logIn("ana", "ana123");
+    static <T extends Activity> T pelaGaveta(String login, String pass, int item, Class<T> type) throws Exception {
+        ActionActivity drawer = AppDriver.logIn(login, pass);
         ((DrawerLayout) drawer.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         Menu menu = ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu();
         assertTrue(menu.findItem(R.id.nav_equipamento).isVisible());
         menu.performIdentifierAction(R.id.nav_equipamento, 0);
-        assertTrue(menu.findItem(R.id.nav_consulta_equipamento).isVisible());
-        menu.performIdentifierAction(R.id.nav_consulta_equipamento, 0);
-        return AppDriver.next(drawer, GokSearchVehicleUpex.class);
+        assertTrue(menu.findItem(item).isVisible());
+        menu.performIdentifierAction(item, 0);
+        return AppDriver.next(drawer, type);
     }
 
-    static void busca(GokSearchVehicleUpex busca) throws Exception {
+    static GokSearchVehicleUpex abreBusca() throws Exception {
+        return pelaGaveta("ana", "ana123", R.id.nav_consulta_equipamento, GokSearchVehicleUpex.class);
+    }
+
+    static void busca(Activity busca) throws Exception {
+        ShadowToast.reset();
         busca.findViewById(R.id.continuar).performClick();
         AppDriver.waitFor(() -> shadowOf(busca).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
     }
@@ -72,9 +77,24 @@ public class GokSearchVehicleUpexTest {
         GokResultActivity result = AppDriver.next(busca, GokResultActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         Map<String, String> rows = linhas(result);
-        System.out.println(rows);
         assertEquals("1002", rows.get("VEICULO"));
         assertEquals("BCD2E34", rows.get("PLACA"));
         assertEquals("56", rows.get("UPEX"));
+    }
+
+    @Test
+    public void unknownVehicleOrEmptyFieldsAreRefused() throws Exception {
+        GokSearchVehicleUpex busca = abreBusca();
+        busca.findViewById(R.id.continuar).performClick();
+        assertEquals("Preencha um campo!", ShadowToast.getTextOfLatestToast());
+
+        EditText veiculo = busca.findViewById(R.id.buscar_veiculo);
+        veiculo.setText("9999");
+        busca(busca);
+        assertEquals("Informação inválida!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(busca).getNextStartedActivity());
+        assertFalse(busca.findViewById(R.id.buscar_upex).isFocusable());
+        veiculo.setText("");
+        assertTrue(busca.findViewById(R.id.buscar_upex).isFocusable());
     }
 }

@@ -27,7 +27,7 @@ public class MapGokActivityTest {
     }
 
     @Test
-    public void mapButtonOpensTheMapAtTheVehiclePosition() throws Exception {
+    public void mapButtonOpensTheMapAtTheVehiclePositionAndUpReturnsToTheResult() throws Exception {
         GokSearchVehicleUpex busca = GokSearchVehicleUpexTest.abreBusca();
         ((EditText) busca.findViewById(R.id.buscar_upex)).setText("56");
         GokSearchVehicleUpexTest.busca(busca);
@@ -35,12 +35,16 @@ public class MapGokActivityTest {
         ListView list = result.findViewById(R.id.list_view_gok);
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println(GokSearchVehicleUpexTest.linhas(result));
         result.findViewById(R.id.maps_button).performClick();
 
         MapGokActivity map = AppDriver.next(result, MapGokActivity.class);
         assertTrue(map.getFragmentManager().findFragmentById(R.id.map) instanceof MapFragment);
         assertEquals(-19.927, map.lat, 0);
         assertEquals(-43.956, map.lng, 0);
+
+        map.onSupportNavigateUp();
+        GokResultActivity volta = AppDriver.next(map, GokResultActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1002", GokSearchVehicleUpexTest.linhas(volta).get("VEICULO"));
     }
 }
