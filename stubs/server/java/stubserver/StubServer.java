@@ -81,6 +81,11 @@ public final class StubServer {
         if (server != null) recarrega(); else controle("_reset");
     }
 
+    /** Empties a list of the data until the next reset, e.g. "locations" for a server with no locations. */
+    public void esvazia(String lista) {
+        if (server != null) synchronized (this) { d.add(lista, new JsonArray()); } else controle("_esvazia?lista=" + lista);
+    }
+
     public void stop() {
         if (server != null) server.stop(0); else controle("_stop");
         synchronized (StubServer.class) { if (atual == this) atual = null; }
@@ -187,6 +192,7 @@ public final class StubServer {
         }
         switch (nome) {
             case "_reset": recarrega(); return new JsonPrimitive(true);
+            case "_esvazia": d.add(p(q, "lista"), new JsonArray()); return new JsonPrimitive(true);
             case "_stop":
                 new Thread(() -> server.stop(1)).start();
                 synchronized (StubServer.class) { if (atual == this) atual = null; }

@@ -334,6 +334,7 @@ public class SingletonRetrofit {
                 if (response.body() == null || response.body().size() == 0) {
                     intent.putExtra("validInfo", false);
                     Toast.makeText(context, R.string.erro_conexao,Toast.LENGTH_SHORT).show();
+                    context.sendBroadcast(intent);
                 } else {
                     List<LocationsRetrofit> list = new ArrayList<>(response.body());
 
