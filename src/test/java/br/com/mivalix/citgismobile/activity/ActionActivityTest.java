@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -27,6 +29,7 @@ import com.j256.ormlite.dao.Dao;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,7 @@ public class ActionActivityTest {
     }
 
     /** Runs an action that ends in System.exit(0), turning the exit into an exception so the test JVM lives on. */
+    @SuppressWarnings("removal")
     static void semEncerrar(Runnable acao) {
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -101,6 +105,21 @@ public class ActionActivityTest {
                 + " nav_pol_privacidade, nav_sair]", visiveis(drawer).toString());
         item(drawer, R.id.nav_telemetria);
         assertFalse(visiveis(drawer).contains("nav_avaliacao"));
+    }
+
+    @Test
+    public void aReopenedAppRefreshesThePermissionsFromTheServer() throws Exception {
+        ActionActivity drawer = AppDriver.logIn("bruno", "bruno123");
+        semEncerrar(() -> item(drawer, R.id.nav_sair));
+        Intent offline = AppDriver.submitLogin(AppDriver.openLogin(), "bruno", "bruno123");
+        Robolectric.buildActivity(ActionActivity.class, offline).setup();
+        SharedPreferences prefs = drawer.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+
+        ActionActivity reaberto = AppDriver.next(Robolectric.buildActivity(LoginActivity.class).create().get(), ActionActivity.class);
+        AppDriver.waitFor(() -> prefs.contains("user_config"));
+        abreDrawer(reaberto);
+        assertEquals("[nav_telemetria, nav_pgv_menu, nav_civ, nav_cont_passageiros, nav_pol_privacidade, nav_sair]",
+                visiveis(reaberto).toString());
     }
 
     @Test
