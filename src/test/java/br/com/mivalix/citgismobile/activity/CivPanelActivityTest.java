@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -75,6 +77,25 @@ public class CivPanelActivityTest {
         again.onWindowFocusChanged(true);
         AppDriver.waitFor(() -> again.findViewById(R.id.cg_painel_civ).getVisibility() == View.VISIBLE);
         assertEquals("1001", text(again, R.id.tv_veiculo_edit));
+    }
+
+    @Test
+    public void vehicleRowOfTheEquipmentPanelOpensThePanelForThatVehicle() throws Exception {
+        ActionActivity drawer = AppDriver.logIn("ana", "ana123");
+        NavigationView nav = drawer.findViewById(R.id.nav_view);
+        drawer.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_painel_equipamento));
+        FilterActivity filtro = AppDriver.next(drawer, FilterActivity.class);
+        Spinner filtros = filtro.findViewById(R.id.spinner_filter);
+        AppDriver.waitFor(() -> filtros.getCount() > 0);
+        ResumeActivity resumo = tap(filtro, R.id.continuar, ResumeActivity.class);
+        ResumeVehiclesActivity lista = tap(resumo, R.id.resume_container, ResumeVehiclesActivity.class);
+        ListView lv = lista.findViewById(R.id.resume_list);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.keys_container).performClick();
+
+        CivPanelActivity panel = AppDriver.next(lista, CivPanelActivity.class);
+        panel.onWindowFocusChanged(true);
+        AppDriver.waitFor(() -> panel.findViewById(R.id.cg_painel_civ).getVisibility() == View.VISIBLE);
+        assertEquals("1001", text(panel, R.id.tv_veiculo_edit));
     }
 
     @Test
