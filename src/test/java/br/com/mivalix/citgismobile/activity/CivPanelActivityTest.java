@@ -2,6 +2,7 @@ package br.com.mivalix.citgismobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,11 @@ public class CivPanelActivityTest {
     }
 
     private static CivPanelActivity panelFor(String veiculo) throws Exception {
-        CivPanelActivity panel = openPanel(AppDriver.logIn("ana", "ana123"));
+        return panelFor("ana", "ana123", veiculo);
+    }
+
+    private static CivPanelActivity panelFor(String login, String pass, String veiculo) throws Exception {
+        CivPanelActivity panel = openPanel(AppDriver.logIn(login, pass));
         ((TextView) panel.findViewById(R.id.et_veiculo_get)).setText(veiculo);
         panel.findViewById(R.id.fb_get).performClick();
         View tiles = panel.findViewById(R.id.cg_painel_civ);
@@ -99,8 +104,11 @@ public class CivPanelActivityTest {
     }
 
     @Test
-    public void unknownVehicleIsRefusedAndNoTilesAppear() throws Exception {
+    public void emptyOrUnknownVehicleIsRefusedAndNoTilesAppear() throws Exception {
         CivPanelActivity panel = openPanel(AppDriver.logIn("ana", "ana123"));
+        panel.findViewById(R.id.fb_get).performClick();
+        assertEquals("Informe o veículo!", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(View.VISIBLE, panel.findViewById(R.id.loading_container).getVisibility());
         ((TextView) panel.findViewById(R.id.et_veiculo_get)).setText("9999");
         panel.findViewById(R.id.fb_get).performClick();
         AppDriver.waitFor(() -> panel.findViewById(R.id.loading_container).getVisibility() == View.GONE);
@@ -108,6 +116,23 @@ public class CivPanelActivityTest {
         assertNotEquals(View.VISIBLE, panel.findViewById(R.id.cg_painel_civ).getVisibility());
         assertEquals("", panel.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE)
                 .getString("veiculoCiv", ""));
+    }
+
+    private static void assertTileRefused(CivPanelActivity panel, int tile) throws Exception {
+        panel.findViewById(tile).performClick();
+        AppDriver.waitFor(() -> panel.findViewById(R.id.loading_container).getVisibility() == View.GONE);
+        assertEquals("Não foram encontrados dados!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(panel).peekNextStartedActivity());
+    }
+
+    @Test
+    public void tileWithoutDataOpensNoScreen() throws Exception {
+        assertTileRefused(panelFor("1003"), R.id.iv_viagem_atual);
+    }
+
+    @Test
+    public void tileOfAVehicleOutsideTheUsersRestrictionOpensNoScreen() throws Exception {
+        assertTileRefused(panelFor("bruno", "bruno123", "1001"), R.id.iv_veiculo);
     }
 
     @Test
@@ -160,7 +185,8 @@ public class CivPanelActivityTest {
         assertEquals(null, shadowOf(recentes).peekNextStartedActivity());
         aberto.performClick();
         AlarmesActionActivity acao = AppDriver.next(recentes, AlarmesActionActivity.class);
-        assertEquals(1L, ((br.com.mivalix.citgismobile.retrofit.AlarmeRetrofit) acao.getIntent().getParcelableExtra("alarme")).getCodAlarme());
+        AppDriver.waitFor(() -> text(acao, R.id.tv_localizacao_valor).length() > 0);
+        assertEquals("Av. Cristiano Machado 2100", text(acao, R.id.tv_localizacao_valor));
 
         CivAlarmesActivity telemetria = tap(panel, R.id.iv_telemetria, CivAlarmesActivity.class);
         assertEquals("Veículo 1001 - Telemetria", telemetria.getTitle().toString());
