@@ -12,7 +12,13 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.mivalix.citgismobile.activity.ActionActivity;
 import br.com.mivalix.citgismobile.activity.LoginActivity;
@@ -22,6 +28,8 @@ import stubserver.StubServer;
 
 /** Shared test steps: the stand-in server, waiting for answers, and logging in through the login screen. */
 public final class AppDriver {
+
+    private static ActivityController<LoginActivity> loginScreen;
 
     private AppDriver() {
     }
@@ -33,6 +41,17 @@ public final class AppDriver {
     public static StubServer server() throws Exception {
         StubServer server = StubServer.start();
         server.reset();
+        Field instance = SingletonRetrofit.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            // calls an earlier test left under way answer into that test's database, before it is let go
+            Field retrofit = SingletonRetrofit.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(instance.get(null))).callFactory()).dispatcher();
+            waitFor(() -> calls.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowToast.reset();
+        }
         DBHelperMivalixTelemetria.liberaInstancia();
         for (String name : new String[] {"instance", "preferences"}) {
             Field field = SingletonRetrofit.class.getDeclaredField(name);
@@ -54,7 +73,8 @@ public final class AppDriver {
 
     /** Opens the launcher and waits for the location list. */
     public static LoginActivity openLogin() throws InterruptedException {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = loginScreen.get();
         Spinner spinner = activity.findViewById(R.id.spinner_login);
         waitFor(() -> spinner.getCount() > 0);
         return activity;
@@ -66,14 +86,15 @@ public final class AppDriver {
         ((TextView) activity.findViewById(R.id.senha_login)).setText(pass);
         activity.findViewById(R.id.acessar).performClick();
         waitFor(() -> activity.isFinishing() || shadowOf(activity).getNextStartedActivity() != null
-                || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+                || ShadowToast.getLatestToast() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Logs in through the login screen and opens the drawer screen it starts. */
+    /** Logs in through the login screen, which then closes as it does on a device, and opens the drawer it starts. */
     public static ActionActivity logIn(String login, String pass) throws InterruptedException {
         Intent next = submitLogin(openLogin(), login, pass);
         assertTrue("login refused", next != null);
+        loginScreen.pause().stop().destroy();
         return Robolectric.buildActivity(ActionActivity.class, next).setup().get();
     }
 
