@@ -110,8 +110,7 @@ public class AlarmesResumeActivity extends AppCompatActivity {
     }
 
     /**
-     * The receiver is removed only in onDestroy, so it keeps listening while another screen is on
-     * top. A refresh result arriving then still updates the totals.
+     * The receiver is removed in onPause, so it listens only while this screen is in front.
      */
     @Override
     public void onResume() {
@@ -122,9 +121,9 @@ public class AlarmesResumeActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         localBroadcastManager.unregisterReceiver(receiverAlarmes);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override

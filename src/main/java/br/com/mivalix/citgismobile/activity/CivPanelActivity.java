@@ -119,9 +119,9 @@ public class CivPanelActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy(){
+    public void onPause(){
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverCiv);
-        super.onDestroy();
+        super.onPause();
     }
 
     /**

@@ -133,10 +133,10 @@ public class CompanyFilterActivity extends AppCompatActivity {
   }
 
   @Override
-  public void onDestroy() {
+  public void onPause() {
     //Remover o receiver do retorno das empresas
     LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverCompanies);
-    super.onDestroy();
+    super.onPause();
   }
 
   private void setListeners() {

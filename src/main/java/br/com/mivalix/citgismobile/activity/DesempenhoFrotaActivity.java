@@ -155,13 +155,13 @@ public class DesempenhoFrotaActivity extends AppCompatActivity {
   }
 
   @Override
-  public void onDestroy() {
+  public void onPause() {
 
     //Remover o receiver do retorno do painel de desempenho
     LocalBroadcastManager.getInstance(this)
         .unregisterReceiver(receiverDesempenho);
 
-    super.onDestroy();
+    super.onPause();
   }
 
   private void mostraDados() {

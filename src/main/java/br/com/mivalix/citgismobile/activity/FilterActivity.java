@@ -151,8 +151,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 	public void onResume() {
 		super.onResume();
 		IntentFilter filter = new IntentFilter("FILTERS_ACTION");
-		// Receivers are registered on resume and removed only in onDestroy, so a response that
-		// arrives while the screen is paused is still handled.
+		// Registered on resume and removed in onPause, so only the screen in front handles a response.
 		localBroadcastManager.registerReceiver(receiverFilter, filter);
 		IntentFilter filter1 = new IntentFilter("EQUIPAMENT_ACTION");
 		localBroadcastManager.registerReceiver(receiverEquipamentos, filter1);
@@ -175,14 +174,14 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onPause() {
 		localBroadcastManager.unregisterReceiver(receiverFilter);
 		localBroadcastManager.unregisterReceiver(receiverEquipamentos);
 		localBroadcastManager.unregisterReceiver(receiverTelemetria);
 		localBroadcastManager.unregisterReceiver(receiverAlarmes);
 		localBroadcastManager.unregisterReceiver(receiverDesempenho);
 		localBroadcastManager.unregisterReceiver(receiverGrls);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	@Override

@@ -131,9 +131,9 @@ public class LineFilterActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverLines);
-        super.onDestroy();
+        super.onPause();
     }
 
     private void setListeners() {

@@ -96,8 +96,8 @@ public class ResumeActivity extends AppCompatActivity {
         unregisterReceivers();
         //Adiciona o listener para saber o status da requisicao enviado pelo SingletonRetrofit
         IntentFilter filterEquipamentos = new IntentFilter("EQUIPAMENT_VEHICLE_ACTION");
-        // Receivers are only removed here and in onDestroy, so they stay registered while the
-        // screen is in the background.
+        // Receivers are removed here and in onPause, so they don't react while another screen is
+        // on top.
         localBroadcastManager.registerReceiver(receiverVehicleEquipamentos, filterEquipamentos);
 
         //Adiciona o listener para saber o status da requisicao enviado pelo SingletonRetrofit
@@ -106,10 +106,10 @@ public class ResumeActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy(){
-        // Unregister before super so no broadcast reaches views of a destroyed activity.
+    public void onPause(){
+        // Unregister before super so no broadcast reaches a screen in the background.
         unregisterReceivers();
-        super.onDestroy();
+        super.onPause();
     }
 
     //Desfaz o binding com o receiver dos retornos de dados do filtro

@@ -84,9 +84,9 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
     }
 
     @Override
-    public void onDestroy(){
+    public void onPause(){
         localBroadcastManager.unregisterReceiver(receiverVehicleEquipamentos);
-        super.onDestroy();
+        super.onPause();
     }
 
     //Inicializa menu

@@ -133,9 +133,9 @@ public class StationFilterActivity extends AppCompatActivity {
     };
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverStations);
-        super.onDestroy();
+        super.onPause();
     }
 
 

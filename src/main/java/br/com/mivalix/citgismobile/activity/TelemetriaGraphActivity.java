@@ -108,16 +108,16 @@ public class TelemetriaGraphActivity extends AppCompatActivity {
         super.onResume();
 
         IntentFilter intentFilter = new IntentFilter("TELEMETRIA_GRAPH_ACTION");
-        // Registered on every resume but unregistered only in onDestroy, so replies are still
-        // received while the activity is paused.
+        // Registered on every resume and unregistered in onPause, so replies are received only
+        // while the activity is in front.
         localBroadcastManager.registerReceiver(receiverTelemetria, intentFilter);
 
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
         localBroadcastManager.unregisterReceiver(receiverTelemetria);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override

@@ -139,17 +139,17 @@ public class TelemetriaResumeActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         // Registers on each resume so refresh results reach the screen while it is visible.
-        // Unregistration happens only in onDestroy.
+        // Unregistration happens in onPause.
         super.onResume();
         IntentFilter filter = new IntentFilter("TELEMETRIA_PANEL_ACTION");
         localBroadcastManager.registerReceiver(receiverTelemetria, filter);
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
 
         localBroadcastManager.unregisterReceiver(receiverTelemetria);
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override

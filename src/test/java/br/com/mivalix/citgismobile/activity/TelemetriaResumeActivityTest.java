@@ -1,0 +1,102 @@
+package br.com.mivalix.citgismobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.highsoft.highcharts.common.hichartsclasses.HISeries;
+import com.highsoft.highcharts.core.HIChartView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.mivalix.citgismobile.AppDriver;
+import br.com.mivalix.citgismobile.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class TelemetriaResumeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.server();
+        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
+    }
+
+    @Test
+    public void telemetryPanelLeadsFromTotalsToTheTripChart() throws Exception {
+        FilterActivity filter = openPanel(R.id.nav_painel_telemtria);
+        ((Spinner) filter.findViewById(R.id.spinner_sort)).setSelection(1);
+        ((CheckBox) filter.findViewById(R.id.cb_filter)).setChecked(true);
+        filter.findViewById(R.id.continuar).performClick();
+        AppDriver.waitFor(() -> shadowOf(filter).peekNextStartedActivity() != null);
+
+        TelemetriaResumeActivity resume = AppDriver.next(filter, TelemetriaResumeActivity.class);
+        assertEquals("3", text(resume, R.id.tv_total_viagens_valor));
+        assertEquals("7", text(resume, R.id.tv_total_alarmes_valor));
+        assertEquals("32", text(resume, R.id.tv_pontuacao_valor));
+        assertEquals("1", text(resume, R.id.tv_frenagem));
+
+        resume.findViewById(R.id.iv_frenagem).performClick();
+        TelemetriaListActivity list = AppDriver.next(resume, TelemetriaListActivity.class);
+        assertTrue(list.getTitle().toString().startsWith("Telemetria - Veículos - "));
+        row(list.findViewById(R.id.rc_generic), 0).performClick();
+        TelemetriaDetailsActivity details = AppDriver.next(list, TelemetriaDetailsActivity.class);
+        assertEquals("1001", details.getTitle().toString());
+        row(details.findViewById(R.id.rc_telemetria_details), 0).findViewById(R.id.iv_graph).performClick();
+        TelemetriaGraphActivity graph = AppDriver.next(details, TelemetriaGraphActivity.class);
+        graph.onWindowFocusChanged(true);
+        HIChartView chart = graph.findViewById(R.id.hc_telemetria);
+        AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return !chart.getOptions().getSeries().get(0).getData().isEmpty();
+        });
+
+        List<HISeries> series = chart.getOptions().getSeries();
+        assertEquals(Arrays.asList("1400", "1600", "2600", "1900"), values(series.get(0), "y"));
+        assertEquals(Arrays.asList("28", "35", "40", "62"), values(series.get(1), "y"));
+        assertEquals(Arrays.asList("Frenagem brusca", "RPM acima do limite"), values(series.get(2), "name"));
+    }
+
+    private static List<String> values(HISeries series, String key) {
+        List<String> values = new ArrayList<>();
+        for (Object point : series.getData()) values.add(((JsonObject) point).get(key).getAsString());
+        return values;
+    }
+
+    private static FilterActivity openPanel(int item) throws Exception {
+        ActionActivity drawer = AppDriver.logIn("ana", "ana123");
+        NavigationView nav = drawer.findViewById(R.id.nav_view);
+        drawer.onNavigationItemSelected(nav.getMenu().findItem(item));
+        return AppDriver.next(drawer, FilterActivity.class);
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
