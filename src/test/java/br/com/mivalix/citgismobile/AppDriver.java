@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public final class AppDriver {
     }
 
     /**
-     * Starts the stand-in server with fresh data and forgets the app's singletons of an earlier test
+     * Starts the stand-in server with fresh data and forgets the app's singletons (and local receivers) of an earlier test
      * (Robolectric gives each test a new application but keeps static fields).
      */
     public static StubServer server() throws Exception {
@@ -58,6 +59,9 @@ public final class AppDriver {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        receivers.setAccessible(true);
+        receivers.set(null, null);
         return server;
     }
 

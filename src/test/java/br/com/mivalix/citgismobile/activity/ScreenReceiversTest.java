@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.google.gson.Gson;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -36,9 +35,6 @@ public class ScreenReceiversTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.server();
-        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        lbm.setAccessible(true);
-        lbm.set(null, null);
     }
 
     @Test
