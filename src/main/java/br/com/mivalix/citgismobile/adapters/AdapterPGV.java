@@ -41,7 +41,7 @@ public class AdapterPGV extends RecyclerView.Adapter<AdapterPGV.PGVViewHolder> i
     private ArrayList<TripRetrofit> visibleTrips = new ArrayList<>(); // viagens a serem apresentadas no PGV
     private ArrayList<TripRetrofit> allTrips = new ArrayList<>(); // todas as viagens do dia
     private boolean showOnlyCriticals; // sera true se mostrar somente as criticas deve estar true
-    private int scrollPosition = 0; // guarda a posicao do recycler para centra-lo na proxima viagem
+    private int scrollPosition = -1; // guarda a posicao do recycler para centra-lo na proxima viagem (-1: nenhuma)
     private ArrayList<String> lines = new ArrayList<>(); // guarda a lista de linhas encontrada no json
     private boolean linesChanged = false; // flag para saber se foi incluida ou excluida alguma linha do PGV
     private ArrayList<String> visibleLines = new ArrayList<>(); // guarda as linhas visiveis no PGV
@@ -76,9 +76,9 @@ public class AdapterPGV extends RecyclerView.Adapter<AdapterPGV.PGVViewHolder> i
                 // trip never becomes the scroll target.
                 dateTrip = timeNow;
             }
-            // Records the index of the first trip scheduled after now. Zero means no trip has been
+            // Records the index of the first trip scheduled after now. -1 means no trip has been
             // found yet.
-            if (timeNow.before(dateTrip) && scrollPosition==0) {
+            if (timeNow.before(dateTrip) && scrollPosition==-1) {
                 scrollPosition = i;
             }
             lines.add(trip.getLinha());
