@@ -434,8 +434,8 @@ public final class StubServer {
                 "codItinerario", n(t, "codLinha") * 10 + ("I".equals(s(t, "sentido")) ? 1 : 2));
     }
 
-    private JsonArray observacoes(long cod) {
-        JsonObject t = um("viagens", "codViagem", cod) != null ? um("viagens", "codViagem", cod) : um("viagens", "codProgramacao", cod);
+    private JsonArray observacoes(long codProgramacao) {
+        JsonObject t = um("viagens", "codProgramacao", codProgramacao);
         long codViagem = n(t, "codViagem");
         return arr(lista("observacoes").filter(o -> t != null && n(o, "codViagem") == codViagem)
                 .sorted(Comparator.comparingLong(o -> ms(o.get("hora"))))

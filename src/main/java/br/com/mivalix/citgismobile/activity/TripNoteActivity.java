@@ -49,8 +49,9 @@ public class TripNoteActivity extends AppCompatActivity {
             exibeDados();
 
             SingletonRetrofit srf = SingletonRetrofit.getInstance(getApplicationContext());
-            // The history is requested by the trip code. receiverNotes hides the overlay again.
-            srf.getHistObservacoes(selectedTrip.getCodViagem());
+            // The history is requested by the trip's codProgramacao, the id the call sends and
+            // TripInfoActivity uses for the same trip. receiverNotes hides the overlay again.
+            srf.getHistObservacoes(selectedTrip.getCodProgramacao());
             container_loading.setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(this, R.string.erro_dados_viagem, Toast.LENGTH_SHORT).show();
