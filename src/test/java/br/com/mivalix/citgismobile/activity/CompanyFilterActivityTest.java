@@ -2,6 +2,7 @@ package br.com.mivalix.citgismobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,24 @@ public class CompanyFilterActivityTest {
         tap(list, 0);
         assertEquals("Selecionadas: 3", ((TextView) line.findViewById(R.id.tv_linhas_selecionadas)).getText().toString());
         assertTrue(line.findViewById(R.id.bt_prosseguir).isClickable());
+    }
+
+    @Test
+    public void stopsAloneLeadToLinesWhoseLimitOnlyTheServerChecks() throws Exception {
+        StationFilterActivity station = fromDrawer(AppDriver.logIn("ana", "ana123"), R.id.nav_def_terminais, StationFilterActivity.class);
+        loaded(station);
+        station.findViewById(R.id.cb_select_all).performClick();
+        station.findViewById(R.id.bt_prosseguir).performClick();
+        LineFilterActivity line = AppDriver.next(station, LineFilterActivity.class);
+        loaded(line);
+        line.findViewById(R.id.cb_select_all).performClick();
+        assertTrue(line.findViewById(R.id.bt_prosseguir).isClickable());
+        ShadowToast.reset();
+        line.findViewById(R.id.bt_prosseguir).performClick();
+        PgvActivity pgv = AppDriver.next(line, PgvActivity.class);
+        AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Limite de linhas ultrapassado!", ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) pgv.findViewById(R.id.rc_pgv)).getAdapter());
     }
 
     private static <T extends Activity> T fromDrawer(ActionActivity drawer, int item, Class<T> type) {

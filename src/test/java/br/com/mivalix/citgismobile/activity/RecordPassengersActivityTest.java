@@ -13,7 +13,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -45,21 +44,7 @@ public class RecordPassengersActivityTest {
     @Test
     public void picksTheStopThroughTheFiltersAndRecordsPassengers() throws Exception {
         RecordPassengersActivity record = open(null);
-        CompanyFilterActivity company = forResult(record, CompanyFilterActivity.class);
-        tap(loaded(company), 0);
-        company.findViewById(R.id.bt_prosseguir).performClick();
-        LineFilterActivity line = forResult(company, LineFilterActivity.class);
-        tap(loaded(line), 0);
-        line.findViewById(R.id.bt_prosseguir).performClick();
-        StationFilterActivity station = forResult(line, StationFilterActivity.class);
-        RecyclerView stops = loaded(station);
-        assertEquals(3, stops.getAdapter().getItemCount());
-        tap(stops, 0);
-        tap(stops, 1);
-        station.findViewById(R.id.bt_prosseguir).performClick();
-        relay(station, line);
-        relay(line, company);
-        relay(company, record);
+        pickStop(record, 0, 1);
         assertEquals("Praça da Liberdade", text(record, R.id.tv_parada));
         assertTrue(record.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE)
                 .getString("parada_contagem_passageiros", "").contains("\"codParada\":11"));
@@ -88,18 +73,7 @@ public class RecordPassengersActivityTest {
     @Test
     public void closesWhenNoStopIsChosenTheFirstTime() throws Exception {
         RecordPassengersActivity record = open(null);
-        CompanyFilterActivity company = forResult(record, CompanyFilterActivity.class);
-        tap(loaded(company), 0);
-        company.findViewById(R.id.bt_prosseguir).performClick();
-        LineFilterActivity line = forResult(company, LineFilterActivity.class);
-        tap(loaded(line), 0);
-        line.findViewById(R.id.bt_prosseguir).performClick();
-        StationFilterActivity station = forResult(line, StationFilterActivity.class);
-        loaded(station);
-        station.findViewById(R.id.bt_prosseguir).performClick();
-        relay(station, line);
-        relay(line, company);
-        relay(company, record);
+        pickStop(record);
         assertEquals("Nenhuma parada selecionada!", ShadowToast.getTextOfLatestToast());
         assertTrue(record.isFinishing());
     }
@@ -116,6 +90,25 @@ public class RecordPassengersActivityTest {
         nav.getMenu().performIdentifierAction(R.id.nav_cont_passageiros, 0);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(drawer);
         return AppDriver.next(drawer, RecordPassengersActivity.class);
+    }
+
+    private static void pickStop(RecordPassengersActivity record, int... rows) throws InterruptedException {
+        CompanyFilterActivity company = forResult(record, CompanyFilterActivity.class);
+        tap(loaded(company), 0);
+        company.findViewById(R.id.bt_prosseguir).performClick();
+        LineFilterActivity line = forResult(company, LineFilterActivity.class);
+        tap(loaded(line), 0);
+        line.findViewById(R.id.bt_prosseguir).performClick();
+        StationFilterActivity station = forResult(line, StationFilterActivity.class);
+        RecyclerView stops = loaded(station);
+        assertEquals(3, stops.getAdapter().getItemCount());
+        for (int row : rows) {
+            tap(stops, row);
+        }
+        station.findViewById(R.id.bt_prosseguir).performClick();
+        relay(station, line);
+        relay(line, company);
+        relay(company, record);
     }
 
     private static <T extends Activity> T forResult(Activity caller, Class<T> type) {
