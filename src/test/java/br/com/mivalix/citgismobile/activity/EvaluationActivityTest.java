@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,14 +34,7 @@ public class EvaluationActivityTest {
     }
 
     private EvaluationActivity openEvaluation() throws Exception {
-        ActionActivity drawer = AppDriver.logIn("ana", "ana123");
-        NavigationView nav = drawer.findViewById(R.id.nav_view);
-        drawer.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_avaliacao));
-        MonitoringActivity monitoring = AppDriver.next(drawer, MonitoringActivity.class);
-        ((TextView) monitoring.findViewById(R.id.buscar_veiculo)).setText("1002");
-        monitoring.findViewById(R.id.continuar).performClick();
-        AppDriver.waitFor(monitoring::isFinishing);
-        FormActivity form = AppDriver.next(monitoring, FormActivity.class);
+        FormActivity form = FormActivityTest.openForm("1002");
         form.findViewById(R.id.continuar_form).performClick();
         AppDriver.waitFor(form::isFinishing);
         return AppDriver.next(form, EvaluationActivity.class);

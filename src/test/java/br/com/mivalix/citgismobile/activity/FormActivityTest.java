@@ -50,12 +50,13 @@ public class FormActivityTest {
         AppDriver.server();
     }
 
-    private FormActivity openForm() throws Exception {
+    /** Drawer → evaluation → vehicle header: the form the app opens for that vehicle. */
+    static FormActivity openForm(String vehicle) throws Exception {
         ActionActivity drawer = AppDriver.logIn("ana", "ana123");
         NavigationView nav = drawer.findViewById(R.id.nav_view);
         drawer.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_avaliacao));
         MonitoringActivity monitoring = AppDriver.next(drawer, MonitoringActivity.class);
-        ((TextView) monitoring.findViewById(R.id.buscar_veiculo)).setText("1001");
+        ((TextView) monitoring.findViewById(R.id.buscar_veiculo)).setText(vehicle);
         monitoring.findViewById(R.id.continuar).performClick();
         AppDriver.waitFor(monitoring::isFinishing);
         return AppDriver.next(monitoring, FormActivity.class);
@@ -71,7 +72,7 @@ public class FormActivityTest {
 
     @Test
     public void formDownloadsTheQuestionnaireAndOpensTheEvaluation() throws Exception {
-        FormActivity form = openForm();
+        FormActivity form = openForm("1001");
         assertEquals("João Pereira", text(form, R.id.nome_motorista));
         assertEquals("Terminal Central", text(form, R.id.local_embarque));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date()), text(form, R.id.data));
@@ -101,7 +102,7 @@ public class FormActivityTest {
 
     @Test
     public void requiredFieldAndUnknownVehicleAreRefused() throws Exception {
-        FormActivity form = openForm();
+        FormActivity form = openForm("1001");
         ((TextView) form.findViewById(R.id.nome_motorista)).setText("");
         form.findViewById(R.id.continuar_form).performClick();
         assertEquals("Preencha o campo Nome Motorista corretamente!", ShadowToast.getTextOfLatestToast());

@@ -93,7 +93,7 @@ public class TripInfoActivityTest {
         RecyclerView list = notes.findViewById(R.id.rc_trip_note);
         AppDriver.waitFor(() -> list.getAdapter() != null || ShadowToast.getLatestToast() != null);
         assertNull(ShadowToast.getTextOfLatestToast());
-        View row = row(list, 0);
+        View row = PgvActivityTest.row(list, 0);
         assertEquals("Atraso: Trânsito intenso na Av. Amazonas", ((TextView) row.findViewById(R.id.tv_categoria)).getText()
                 + ": " + ((TextView) row.findViewById(R.id.tv_observacao)).getText());
     }
@@ -135,7 +135,7 @@ public class TripInfoActivityTest {
     }
 
     private TripInfoActivity open(int position) throws InterruptedException {
-        row(pgv.findViewById(R.id.rc_pgv), position).performClick();
+        PgvActivityTest.row(pgv.findViewById(R.id.rc_pgv), position).performClick();
         pause(pgv);
         TripInfoActivity info = AppDriver.next(pgv, TripInfoActivity.class);
         AppDriver.waitFor(() -> info.findViewById(R.id.loading_login_container).getVisibility() == View.GONE);
@@ -146,7 +146,7 @@ public class TripInfoActivityTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(pgv);
         Object before = TempData.getPgvList();
         AppDriver.waitFor(() -> TempData.getPgvList() != before);
-        return ((TextView) row(pgv.findViewById(R.id.rc_pgv), position).findViewById(id)).getText().toString();
+        return ((TextView) PgvActivityTest.row(pgv.findViewById(R.id.rc_pgv), position).findViewById(id)).getText().toString();
     }
 
     private static void chooseReason(TripInfoActivity info, int position) {
@@ -163,12 +163,6 @@ public class TripInfoActivityTest {
 
     private static void pause(Activity screen) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity screen, int id) {
