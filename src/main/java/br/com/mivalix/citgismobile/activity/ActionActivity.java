@@ -101,7 +101,8 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
                             || menus.get(R.id.nav_painel_telemtria));
                     menu_nav.findItem(R.id.nav_equipamento).setVisible(menus.get(R.id.nav_consulta_equipamento, false)
                             || menus.get(R.id.nav_consulta_ped, false)
-                            || menus.get(R.id.nav_painel_equipamento, false));
+                            || menus.get(R.id.nav_painel_equipamento, false)
+                            || menus.get(R.id.nav_painel_ped, false));
                     menu_nav.findItem(R.id.nav_desempenho_frota).setVisible(menus.get(R.id.nav_painel_desempenho_frota));
                     invalidateOptionsMenu();
                 }
@@ -508,6 +509,12 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 UserRetrofit user_config = intent.getParcelableExtra("user");
                 prefsEditor.putString("user_config", new Gson().toJson(user_config));
+                if (!prefs.contains("codOperadoraAtual")) {
+                    prefsEditor.putString("codOperadoraAtual", intent.getStringExtra("codOperadora"));
+                    prefsEditor.putString("nomeOperadoraAtual", intent.getStringExtra("nomeOperadora"));
+                    TextView operadora = ((NavigationView) findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.tv_operadora);
+                    operadora.setText(intent.getStringExtra("nomeOperadora"));
+                }
                 prefsEditor.apply();
             }
         }

@@ -281,6 +281,8 @@ public class LoginActivity extends AppCompatActivity {
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
+                            // O menu e a operadora do usuário vêm do servidor ao abrir o ActionActivity
+                            sharedPref.edit().putBoolean("first_open", false).apply();
                             goToActionActivity();
                         } else {
                             Toast.makeText(getApplicationContext(), "Senha incorreta!", Toast.LENGTH_SHORT).show();

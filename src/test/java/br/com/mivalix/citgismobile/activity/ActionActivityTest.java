@@ -108,18 +108,41 @@ public class ActionActivityTest {
     }
 
     @Test
-    public void aReopenedAppRefreshesThePermissionsFromTheServer() throws Exception {
+    public void aReopenedAppRefreshesThePermissionsFromTheServerAndKeepsTheChosenOperator() throws Exception {
         ActionActivity drawer = AppDriver.logIn("bruno", "bruno123");
-        semEncerrar(() -> item(drawer, R.id.nav_sair));
-        Intent offline = AppDriver.submitLogin(AppDriver.openLogin(), "bruno", "bruno123");
-        Robolectric.buildActivity(ActionActivity.class, offline).setup();
         SharedPreferences prefs = drawer.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        prefs.edit().putString("user_config", "{}").putString("codOperadoraAtual", "3")
+                .putString("nomeOperadoraAtual", "Transportes Gama").commit();
 
         ActionActivity reaberto = AppDriver.next(Robolectric.buildActivity(LoginActivity.class).create().get(), ActionActivity.class);
-        AppDriver.waitFor(() -> prefs.contains("user_config"));
+        AppDriver.waitFor(() -> !prefs.getString("user_config", "{}").equals("{}"));
         abreDrawer(reaberto);
         assertEquals("[nav_telemetria, nav_pgv_menu, nav_civ, nav_cont_passageiros, nav_pol_privacidade, nav_sair]",
                 visiveis(reaberto).toString());
+        assertEquals("Transportes Gama", ((TextView) header(reaberto, R.id.tv_operadora)).getText().toString());
+        assertEquals("3", prefs.getString("codOperadoraAtual", null));
+    }
+
+    @Test
+    public void aStoredUserLoginAfterALogoutGetsTheMenusAndTheOperatorFromTheServer() throws Exception {
+        ActionActivity drawer = AppDriver.logIn("ana", "ana123");
+        abreDrawer(drawer);
+        List<String> itens = visiveis(drawer);
+        semEncerrar(() -> item(drawer, R.id.nav_sair));
+        drawer.unregisterReceiver(drawer.receiverUser); // System.exit(0) would have ended it
+        ActionActivity outra = AppDriver.logIn("ana", "ana123");
+        SharedPreferences prefs = outra.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+
+        AppDriver.waitFor(() -> prefs.contains("codOperadoraAtual"));
+        abreDrawer(outra);
+        assertEquals(itens, visiveis(outra));
+        assertEquals("Viação Alfa", ((TextView) header(outra, R.id.tv_operadora)).getText().toString());
+        item(outra, R.id.nav_telemetria);
+        item(outra, R.id.nav_painel_telemtria);
+        FilterActivity filtro = AppDriver.next(outra, FilterActivity.class);
+        filtro.findViewById(R.id.continuar).performClick();
+        AppDriver.waitFor(() -> shadowOf(filtro).peekNextStartedActivity() != null);
+        AppDriver.next(filtro, TelemetriaResumeActivity.class);
     }
 
     @Test

@@ -77,6 +77,13 @@ public class PedPanelActivityTest {
     }
 
     @Test
+    public void aUserWithThePedPanelAloneReachesItThroughTheEquipmentGroup() throws Exception {
+        PedPanelActivity painel = abrePainel("davi", "davi123");
+        assertEquals("3", texto(painel.getWindow().getDecorView(), R.id.tv_total_ped_valor));
+        assertEquals(3, ((RecyclerView) painel.findViewById(R.id.rc_ped)).getChildCount());
+    }
+
+    @Test
     public void operatorWithoutPedsShowsNoData() throws Exception {
         PedPanelActivity painel = abrePainel("carla", "carla123");
         assertEquals(painel.getString(R.string.nao_encontrado_dados), ShadowToast.getTextOfLatestToast());
