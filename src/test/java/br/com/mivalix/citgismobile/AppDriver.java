@@ -102,6 +102,13 @@ public final class AppDriver {
         return Robolectric.buildActivity(ActionActivity.class, next).setup().get();
     }
 
+    /** Taps the view and starts the screen that the tap leads to, once the app has started it. */
+    public static <T extends Activity> T tap(Activity from, int id, Class<T> type) throws InterruptedException {
+        from.findViewById(id).performClick();
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, type);
+    }
+
     /** Starts the screen that the activity started last, as the app would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

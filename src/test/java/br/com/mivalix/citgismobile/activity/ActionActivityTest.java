@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -140,9 +139,7 @@ public class ActionActivityTest {
         item(outra, R.id.nav_telemetria);
         item(outra, R.id.nav_painel_telemtria);
         FilterActivity filtro = AppDriver.next(outra, FilterActivity.class);
-        filtro.findViewById(R.id.continuar).performClick();
-        AppDriver.waitFor(() -> shadowOf(filtro).peekNextStartedActivity() != null);
-        AppDriver.next(filtro, TelemetriaResumeActivity.class);
+        AppDriver.tap(filtro, R.id.continuar, TelemetriaResumeActivity.class);
     }
 
     @Test

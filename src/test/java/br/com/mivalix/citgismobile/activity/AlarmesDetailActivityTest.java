@@ -1,7 +1,6 @@
 package br.com.mivalix.citgismobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.NavigationView;
@@ -43,9 +42,9 @@ public class AlarmesDetailActivityTest {
         resume.findViewById(R.id.iv_panico).performClick();
         AlarmesListActivity list = AppDriver.next(resume, AlarmesListActivity.class);
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.rc_generic)).getAdapter().getItemCount());
-        row(list.findViewById(R.id.rc_generic), 0).performClick();
+        FilterActivityTest.row(list.findViewById(R.id.rc_generic), 0).performClick();
         AlarmesDetailActivity detail = AppDriver.next(list, AlarmesDetailActivity.class);
-        View alarm = row(detail.findViewById(R.id.rc_generic), 1);
+        View alarm = FilterActivityTest.row(detail.findViewById(R.id.rc_generic), 1);
         assertEquals("1001", detail.getTitle().toString());
         assertEquals("Excesso de velocidade", text(alarm, R.id.tv_alarme));
         assertEquals("João Pereira", text(alarm, R.id.tv_motorista_cobrador));
@@ -54,7 +53,7 @@ public class AlarmesDetailActivityTest {
     @Test
     public void anAlarmIsJustifiedWithAReasonAndItsDetailsShown() throws Exception {
         AlarmesDetailActivity detail = openDetail(0);
-        row(detail.findViewById(R.id.rc_generic), 1).performClick();
+        FilterActivityTest.row(detail.findViewById(R.id.rc_generic), 1).performClick();
         AlarmesActionActivity action = AppDriver.next(detail, AlarmesActionActivity.class);
         Spinner reasons = action.findViewById(R.id.sp_motivo_alteracao);
         AppDriver.waitFor(() -> reasons.getCount() == 4);
@@ -86,7 +85,7 @@ public class AlarmesDetailActivityTest {
     @Test
     public void anActionWithoutAReasonIsRefused() throws Exception {
         AlarmesDetailActivity detail = openDetail(0);
-        row(detail.findViewById(R.id.rc_generic), 1).performClick();
+        FilterActivityTest.row(detail.findViewById(R.id.rc_generic), 1).performClick();
         AlarmesActionActivity action = AppDriver.next(detail, AlarmesActionActivity.class);
         Spinner reasons = action.findViewById(R.id.sp_motivo_alteracao);
         AppDriver.waitFor(() -> reasons.getCount() == 4);
@@ -104,16 +103,14 @@ public class AlarmesDetailActivityTest {
         NavigationView nav = drawer.findViewById(R.id.nav_view);
         drawer.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_painel_alarmes));
         FilterActivity filter = AppDriver.next(drawer, FilterActivity.class);
-        filter.findViewById(R.id.continuar).performClick();
-        AppDriver.waitFor(() -> shadowOf(filter).peekNextStartedActivity() != null);
-        resume = AppDriver.next(filter, AlarmesResumeActivity.class);
+        resume = AppDriver.tap(filter, R.id.continuar, AlarmesResumeActivity.class);
         return resume;
     }
 
     private AlarmesDetailActivity openDetail(int group) throws Exception {
         openResume().findViewById(R.id.cl_alarmes_resume).performClick();
         AlarmesListActivity list = AppDriver.next(resume, AlarmesListActivity.class);
-        row(list.findViewById(R.id.rc_generic), group).performClick();
+        FilterActivityTest.row(list.findViewById(R.id.rc_generic), group).performClick();
         return AppDriver.next(list, AlarmesDetailActivity.class);
     }
 
@@ -131,12 +128,6 @@ public class AlarmesDetailActivityTest {
         resume.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_button));
         AppDriver.waitFor(() -> TempData.getAlarmesPanel() != before);
         return new ArrayList<>(TempData.getAlarmesPanel().getGroups().get(group).getAlarmes());
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity a, int id) {

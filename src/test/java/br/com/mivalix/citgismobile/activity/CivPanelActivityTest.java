@@ -52,12 +52,6 @@ public class CivPanelActivityTest {
         return panel;
     }
 
-    private static <T extends Activity> T tap(Activity from, int id, Class<T> type) throws Exception {
-        from.findViewById(id).performClick();
-        AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return AppDriver.next(from, type);
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -92,8 +86,8 @@ public class CivPanelActivityTest {
         FilterActivity filtro = AppDriver.next(drawer, FilterActivity.class);
         Spinner filtros = filtro.findViewById(R.id.spinner_filter);
         AppDriver.waitFor(() -> filtros.getCount() > 0);
-        ResumeActivity resumo = tap(filtro, R.id.continuar, ResumeActivity.class);
-        ResumeVehiclesActivity lista = tap(resumo, R.id.resume_container, ResumeVehiclesActivity.class);
+        ResumeActivity resumo = AppDriver.tap(filtro, R.id.continuar, ResumeActivity.class);
+        ResumeVehiclesActivity lista = AppDriver.tap(resumo, R.id.resume_container, ResumeVehiclesActivity.class);
         ListView lv = lista.findViewById(R.id.resume_list);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.keys_container).performClick();
 
@@ -137,7 +131,7 @@ public class CivPanelActivityTest {
 
     @Test
     public void vehicleTileShowsTheVehicleWithMapAndMessageButtons() throws Exception {
-        CivVeiculoActivity tela = tap(panelFor("1001"), R.id.iv_veiculo, CivVeiculoActivity.class);
+        CivVeiculoActivity tela = AppDriver.tap(panelFor("1001"), R.id.iv_veiculo, CivVeiculoActivity.class);
         assertEquals("Veículo 1001 - Veículo", tela.getTitle().toString());
         assertEquals("ABC1D23", text(tela, R.id.tv_placa_valor));
         assertEquals("Av. Afonso Pena 1500", text(tela, R.id.tv_localizacao_valor));
@@ -152,7 +146,7 @@ public class CivPanelActivityTest {
 
     @Test
     public void currentTripTileShowsTheOpenTrip() throws Exception {
-        CivViagemAbertaActivity tela = tap(panelFor("1001"), R.id.iv_viagem_atual, CivViagemAbertaActivity.class);
+        CivViagemAbertaActivity tela = AppDriver.tap(panelFor("1001"), R.id.iv_viagem_atual, CivViagemAbertaActivity.class);
         assertEquals("101 - Centro - Norte", text(tela, R.id.tv_linha_valor));
         assertEquals("João Pereira", text(tela, R.id.tv_rodoviario_valor));
         assertTrue(text(tela, R.id.tv_saida_pc_valor).endsWith("08:31:00"));
@@ -160,14 +154,14 @@ public class CivPanelActivityTest {
 
     @Test
     public void recentTripsTileListsTheVehiclesTrips() throws Exception {
-        CivViagensRecentesActivity tela = tap(panelFor("1001"), R.id.iv_viagem_recente, CivViagensRecentesActivity.class);
+        CivViagensRecentesActivity tela = AppDriver.tap(panelFor("1001"), R.id.iv_viagem_recente, CivViagensRecentesActivity.class);
         assertEquals(3, ((RecyclerView) tela.findViewById(R.id.rc_viagens_recentes)).getAdapter().getItemCount());
         assertEquals("9003", ((TextView) row(tela, R.id.rc_viagens_recentes, 0).findViewById(R.id.tv_cod_viagem_valor)).getText().toString());
     }
 
     @Test
     public void nextTripsTileListsTheTripsStillToRun() throws Exception {
-        CivProximasViagensActivity tela = tap(panelFor("1001"), R.id.iv_viagem_proxima, CivProximasViagensActivity.class);
+        CivProximasViagensActivity tela = AppDriver.tap(panelFor("1001"), R.id.iv_viagem_proxima, CivProximasViagensActivity.class);
         View first = row(tela, R.id.rc_proximas_viagens, 0);
         assertEquals(1, ((RecyclerView) tela.findViewById(R.id.rc_proximas_viagens)).getAdapter().getItemCount());
         assertEquals("10:00:00", ((TextView) first.findViewById(R.id.tv_hora_prog_valor)).getText().toString());
@@ -176,7 +170,7 @@ public class CivPanelActivityTest {
     @Test
     public void alarmTilesListRecentAndTelemetryAlarmsAndAnOpenAlarmCanBeActedOn() throws Exception {
         CivPanelActivity panel = panelFor("1001");
-        CivAlarmesActivity recentes = tap(panel, R.id.iv_alarme_recente, CivAlarmesActivity.class);
+        CivAlarmesActivity recentes = AppDriver.tap(panel, R.id.iv_alarme_recente, CivAlarmesActivity.class);
         assertEquals("Veículo 1001 - Alarmes Recentes", recentes.getTitle().toString());
         View aberto = row(recentes, R.id.rc_alarmes_recentes, 0);
         View tratado = row(recentes, R.id.rc_alarmes_recentes, 1);
@@ -188,21 +182,21 @@ public class CivPanelActivityTest {
         AppDriver.waitFor(() -> text(acao, R.id.tv_localizacao_valor).length() > 0);
         assertEquals("Av. Cristiano Machado 2100", text(acao, R.id.tv_localizacao_valor));
 
-        CivAlarmesActivity telemetria = tap(panel, R.id.iv_telemetria, CivAlarmesActivity.class);
+        CivAlarmesActivity telemetria = AppDriver.tap(panel, R.id.iv_telemetria, CivAlarmesActivity.class);
         assertEquals("Veículo 1001 - Telemetria", telemetria.getTitle().toString());
         assertEquals(5, ((RecyclerView) telemetria.findViewById(R.id.rc_alarmes_recentes)).getAdapter().getItemCount());
     }
 
     @Test
     public void messagesTileListsTheVehiclesMessages() throws Exception {
-        CivMensagensActivity tela = tap(panelFor("1001"), R.id.iv_mensagem, CivMensagensActivity.class);
+        CivMensagensActivity tela = AppDriver.tap(panelFor("1001"), R.id.iv_mensagem, CivMensagensActivity.class);
         assertEquals(2, ((RecyclerView) tela.findViewById(R.id.rc_civ_mensagens)).getAdapter().getItemCount());
         assertEquals("Recebido, siga viagem", ((TextView) row(tela, R.id.rc_civ_mensagens, 0).findViewById(R.id.tv_mensagem_valor)).getText().toString());
     }
 
     @Test
     public void equipmentTileShowsTheVehiclesEquipment() throws Exception {
-        CivEquipamentosActivity tela = tap(panelFor("1001"), R.id.iv_equipamento, CivEquipamentosActivity.class);
+        CivEquipamentosActivity tela = AppDriver.tap(panelFor("1001"), R.id.iv_equipamento, CivEquipamentosActivity.class);
         assertEquals("Veículo 1001 - Equipamentos", tela.getTitle().toString());
         assertEquals("EQ-0055", text(tela, R.id.tv_equip_valor));
         assertEquals("356938035643809", text(tela, R.id.tv_imei_valor));

@@ -45,10 +45,7 @@ public class FilterActivityTest {
         row(grls, 1).performClick();
         assertEquals("GRL Norte-Sul", ((TextView) filter.findViewById(R.id.filtro)).getText().toString());
         ((Spinner) filter.findViewById(R.id.spinner_sort)).setSelection(1);
-        filter.findViewById(R.id.continuar).performClick();
-        AppDriver.waitFor(() -> shadowOf(filter).peekNextStartedActivity() != null);
-
-        DesempenhoFrotaActivity panel = AppDriver.next(filter, DesempenhoFrotaActivity.class);
+        DesempenhoFrotaActivity panel = AppDriver.tap(filter, R.id.continuar, DesempenhoFrotaActivity.class);
         RecyclerView rows = panel.findViewById(R.id.rc_generic);
         assertTrue(panel.getTitle().toString().startsWith("Desempenho de Frota - Grupo de linha - "));
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -85,7 +82,7 @@ public class FilterActivityTest {
         }
     }
 
-    private static ActivityController<FilterActivity> openFilter(int item) throws Exception {
+    static ActivityController<FilterActivity> openFilter(int item) throws Exception {
         ActionActivity drawer = AppDriver.logIn("ana", "ana123");
         NavigationView nav = drawer.findViewById(R.id.nav_view);
         drawer.onNavigationItemSelected(nav.getMenu().findItem(item));
@@ -93,7 +90,7 @@ public class FilterActivityTest {
         return Robolectric.buildActivity(FilterActivity.class, intent).setup();
     }
 
-    private static View row(RecyclerView rv, int position) {
+    static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;

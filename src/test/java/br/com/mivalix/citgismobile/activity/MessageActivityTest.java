@@ -3,9 +3,7 @@ package br.com.mivalix.citgismobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -40,15 +38,9 @@ public class MessageActivityTest {
         AppDriver.waitFor(() -> panel.findViewById(R.id.cg_painel_civ).getVisibility() == View.VISIBLE);
     }
 
-    private static <T extends Activity> T tap(Activity from, int id, Class<T> type) throws Exception {
-        from.findViewById(id).performClick();
-        AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return AppDriver.next(from, type);
-    }
-
     private MessageActivity openMessage() throws Exception {
-        CivVeiculoActivity veiculo = tap(panel, R.id.iv_veiculo, CivVeiculoActivity.class);
-        return tap(veiculo, R.id.fb_message, MessageActivity.class);
+        CivVeiculoActivity veiculo = AppDriver.tap(panel, R.id.iv_veiculo, CivVeiculoActivity.class);
+        return AppDriver.tap(veiculo, R.id.fb_message, MessageActivity.class);
     }
 
     @Test
@@ -59,7 +51,7 @@ public class MessageActivityTest {
         AppDriver.waitFor(tela::isFinishing);
         assertEquals("Mensagem enviada com sucesso!", ShadowToast.getTextOfLatestToast());
 
-        CivMensagensActivity mensagens = tap(panel, R.id.iv_mensagem, CivMensagensActivity.class);
+        CivMensagensActivity mensagens = AppDriver.tap(panel, R.id.iv_mensagem, CivMensagensActivity.class);
         RecyclerView rc = mensagens.findViewById(R.id.rc_civ_mensagens);
         rc.measure(0, 0);
         rc.layout(0, 0, 1000, 2000);

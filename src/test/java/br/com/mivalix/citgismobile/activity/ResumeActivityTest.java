@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -44,9 +43,7 @@ public class ResumeActivityTest {
         assertEquals("Viação Alfa", text(resume, R.id.company_name));
         assertEquals("2", text(resume, R.id.valor_viagens_abertas));
 
-        resume.findViewById(R.id.resume_container).performClick();
-        AppDriver.waitFor(() -> shadowOf(resume).peekNextStartedActivity() != null);
-        ResumeVehiclesActivity vehicles = AppDriver.next(resume, ResumeVehiclesActivity.class);
+        ResumeVehiclesActivity vehicles = AppDriver.tap(resume, R.id.resume_container, ResumeVehiclesActivity.class);
         ListView rows = vehicles.findViewById(R.id.resume_list);
         assertEquals(2, rows.getAdapter().getCount());
         ViewGroup keys = rows.getAdapter().getView(1, null, rows).findViewById(R.id.keys_container);
@@ -69,9 +66,7 @@ public class ResumeActivityTest {
         AppDriver.waitFor(() -> loading.getVisibility() == View.GONE);
         assertNull(shadowOf(filter.get()).getNextStartedActivity());
 
-        resume.get().findViewById(R.id.resume_container).performClick();
-        AppDriver.waitFor(() -> shadowOf(resume.get()).peekNextStartedActivity() != null);
-        ResumeVehiclesActivity vehicles = AppDriver.next(resume.get(), ResumeVehiclesActivity.class);
+        ResumeVehiclesActivity vehicles = AppDriver.tap(resume.get(), R.id.resume_container, ResumeVehiclesActivity.class);
         resume.pause().stop();
         vehicles.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_button));
         View loadingVehicles = vehicles.findViewById(R.id.loading_resume_vehicle_container);
@@ -80,11 +75,7 @@ public class ResumeActivityTest {
     }
 
     private static ActivityController<FilterActivity> openFilter() throws Exception {
-        ActionActivity drawer = AppDriver.logIn("ana", "ana123");
-        NavigationView nav = drawer.findViewById(R.id.nav_view);
-        drawer.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_painel_equipamento));
-        ActivityController<FilterActivity> filter = Robolectric.buildActivity(FilterActivity.class,
-                shadowOf(drawer).getNextStartedActivity()).setup();
+        ActivityController<FilterActivity> filter = FilterActivityTest.openFilter(R.id.nav_painel_equipamento);
         Spinner filters = filter.get().findViewById(R.id.spinner_filter);
         AppDriver.waitFor(() -> filters.getCount() > 1);
         return filter;

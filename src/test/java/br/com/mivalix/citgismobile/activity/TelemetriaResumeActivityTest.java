@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,13 +36,10 @@ public class TelemetriaResumeActivityTest {
 
     @Test
     public void telemetryPanelLeadsFromTotalsToTheTripChart() throws Exception {
-        FilterActivity filter = openPanel(R.id.nav_painel_telemtria);
+        FilterActivity filter = FilterActivityTest.openFilter(R.id.nav_painel_telemtria).get();
         ((Spinner) filter.findViewById(R.id.spinner_sort)).setSelection(1);
         ((CheckBox) filter.findViewById(R.id.cb_filter)).setChecked(true);
-        filter.findViewById(R.id.continuar).performClick();
-        AppDriver.waitFor(() -> shadowOf(filter).peekNextStartedActivity() != null);
-
-        TelemetriaResumeActivity resume = AppDriver.next(filter, TelemetriaResumeActivity.class);
+        TelemetriaResumeActivity resume = AppDriver.tap(filter, R.id.continuar, TelemetriaResumeActivity.class);
         assertEquals("3", text(resume, R.id.tv_total_viagens_valor));
         assertEquals("7", text(resume, R.id.tv_total_alarmes_valor));
         assertEquals("32", text(resume, R.id.tv_pontuacao_valor));
@@ -54,10 +48,10 @@ public class TelemetriaResumeActivityTest {
         resume.findViewById(R.id.iv_frenagem).performClick();
         TelemetriaListActivity list = AppDriver.next(resume, TelemetriaListActivity.class);
         assertTrue(list.getTitle().toString().startsWith("Telemetria - Veículos - "));
-        row(list.findViewById(R.id.rc_generic), 0).performClick();
+        FilterActivityTest.row(list.findViewById(R.id.rc_generic), 0).performClick();
         TelemetriaDetailsActivity details = AppDriver.next(list, TelemetriaDetailsActivity.class);
         assertEquals("1001", details.getTitle().toString());
-        row(details.findViewById(R.id.rc_telemetria_details), 0).findViewById(R.id.iv_graph).performClick();
+        FilterActivityTest.row(details.findViewById(R.id.rc_telemetria_details), 0).findViewById(R.id.iv_graph).performClick();
         TelemetriaGraphActivity graph = AppDriver.next(details, TelemetriaGraphActivity.class);
         graph.onWindowFocusChanged(true);
         HIChartView chart = graph.findViewById(R.id.hc_telemetria);
@@ -76,19 +70,6 @@ public class TelemetriaResumeActivityTest {
         List<String> values = new ArrayList<>();
         for (Object point : series.getData()) values.add(((JsonObject) point).get(key).getAsString());
         return values;
-    }
-
-    private static FilterActivity openPanel(int item) throws Exception {
-        ActionActivity drawer = AppDriver.logIn("ana", "ana123");
-        NavigationView nav = drawer.findViewById(R.id.nav_view);
-        drawer.onNavigationItemSelected(nav.getMenu().findItem(item));
-        return AppDriver.next(drawer, FilterActivity.class);
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(android.app.Activity a, int id) {
