@@ -344,11 +344,6 @@ public final class StubServer {
         return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern(padrao));
     }
 
-    /** A duration as the app shows it: a Date formatted "HH:mm:ss" in the local zone. */
-    private static long duracao(long ms) {
-        return LocalDate.of(1970, 1, 1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() + ms;
-    }
-
     private static JsonObject zeros(List<String> tipos, String... chaves) {
         JsonObject o = new JsonObject();
         for (String k : chaves) o.addProperty(k, 0);
@@ -631,7 +626,7 @@ public final class StubServer {
                 "linha", s(l, "siglaLinha"), "codLinha", n(a, "codLinha"), "sentido", s(a, "sentido"), "timeDataHora", t,
                 "motorista", s(v, "motorista"), "codMotorista", num(s(v, "matriculaMotorista")), "observacao", s(a, "observacao"),
                 "velocidade", n(a, "velocidade"), "instrucao", s(a, "instrucao"), "pontuacao", n(a, "pontuacao"),
-                "acao", s(a, "acao") == null ? "NAO" : s(a, "acao"), "dataHora", fmt(t, "dd/MM/yyyy HH:mm:ss"), "alarmeDetails", detalhes(a));
+                "acao", s(a, "acao"), "dataHora", fmt(t, "dd/MM/yyyy HH:mm:ss"), "alarmeDetails", detalhes(a));
     }
 
     private boolean sincronizaAcaoAlarmes(JsonObject b) {
@@ -795,8 +790,8 @@ public final class StubServer {
         long saida = hoje(s(t, "horaReal"));
         return obj("codViagem", n(t, "codViagem"), "linha", nomeLinha(linha(n(t, "codLinha"))), "sentido", s(t, "sentido"),
                 "timeInicioViagem", s(t, "abertura") != null ? hoje(s(t, "abertura")) : saida, "timeSaidaPc", saida,
-                "tempoAcumulado", duracao(n(t, "duracao") * 60000), "timeDecorrido", duracao(Math.max(0, System.currentTimeMillis() - saida)),
-                "timeViagemProg", hoje(s(t, "horaProg")), "velocidadeMedia", n(t, "velocidadeMedia"),
+                "tempoAcumulado", n(t, "duracao") * 60000, "timeDecorrido", Math.max(0, System.currentTimeMillis() - saida),
+                "timeViagemProg", LocalTime.parse(s(t, "horaProg")).toSecondOfDay() * 1000L, "velocidadeMedia", n(t, "velocidadeMedia"),
                 "motorista", s(v, "motorista"), "cobrador", s(v, "cobrador"));
     }
 

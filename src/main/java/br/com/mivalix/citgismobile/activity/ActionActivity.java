@@ -58,6 +58,8 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
     private ArrayList<CompaniesRetrofit> operadoras = new ArrayList<>();
     private SharedPreferences prefs;
     SparseBooleanArray menus = new SparseBooleanArray();
+    // Runs the evaluation upload; its callbacks are removed when this screen is destroyed.
+    private final Handler uploadHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +135,7 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
             e.printStackTrace();
         }
         //Envia avaliacao para servidor
-        new Handler().postDelayed(runnable, 1000);
+        uploadHandler.postDelayed(runnable, 1000);
         atualizaMenuConfig();
         setListeners();
     }
@@ -495,9 +497,9 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
                         }
                     }
                 }
-                new Handler().postDelayed(runnable, 3000);
             } catch (Exception error) {
             }
+            uploadHandler.postDelayed(runnable, 3000);
         }
     };
 
@@ -542,7 +544,7 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
     public void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter("LOGIN_ACTION");
-        registerReceiver(receiverUser, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiverUser, filter);
         IntentFilter filter_companies = new IntentFilter("COMPANIES_ACTION");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiverCompanies, filter_companies);
     }
@@ -550,8 +552,14 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(receiverUser);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverUser);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverCompanies);
+    }
+
+    @Override
+    protected void onDestroy() {
+        uploadHandler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private void atualizaMenuConfig() {

@@ -65,6 +65,17 @@ public class AlarmesActionActivity extends AppCompatActivity {
 
         lbm = LocalBroadcastManager.getInstance(this);
 
+        // Registration is paired with onDestroy, so an answer that arrives while this screen is
+        // paused still hides the overlay and frees the button.
+        IntentFilter intentFilter = new IntentFilter("REASON_ALARMES_ACTION");
+        lbm.registerReceiver(receiverReasons, intentFilter);
+
+        IntentFilter intentDetails = new IntentFilter("ALARME_DETAILS_ACTION");
+        lbm.registerReceiver(receiverDetails, intentDetails);
+
+        IntentFilter intentSync = new IntentFilter("SYNC_ALARME_ACTION");
+        lbm.registerReceiver(sincronizaAcaoReceiver, intentSync);
+
         Intent intent = getIntent();
 
         // The group extra wins if both are present. In group mode the details card is hidden and
@@ -93,28 +104,12 @@ public class AlarmesActionActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-
-        // Registration is paired with onPause, so broadcasts sent while this screen is paused are
-        // not delivered here.
-        IntentFilter intentFilter = new IntentFilter("REASON_ALARMES_ACTION");
-        lbm.registerReceiver(receiverReasons, intentFilter);
-
-        IntentFilter intentDetails = new IntentFilter("ALARME_DETAILS_ACTION");
-        lbm.registerReceiver(receiverDetails, intentDetails);
-
-        IntentFilter intentSync = new IntentFilter("SYNC_ALARME_ACTION");
-        lbm.registerReceiver(sincronizaAcaoReceiver, intentSync);
-    }
-
-    @Override
-    protected void onPause() {
+    protected void onDestroy() {
         lbm.unregisterReceiver(receiverReasons);
         lbm.unregisterReceiver(receiverDetails);
         lbm.unregisterReceiver(sincronizaAcaoReceiver);
 
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override
@@ -225,8 +220,8 @@ public class AlarmesActionActivity extends AppCompatActivity {
             Spinner spinner = (Spinner) findViewById(R.id.sp_motivo_alteracao);
 
             // Position 0 is the placeholder prompt added by receiverReasons, so 0 means no reason
-            // has been picked yet.
-            if (spinner.getSelectedItemPosition() != 0){
+            // has been picked yet, and -1 that no reasons were loaded.
+            if (spinner.getSelectedItemPosition() > 0){
                 String motivo = spinner.getSelectedItem().toString();
                 String descricao = ((EditText) findViewById(R.id.et_descricao)).getText().toString();
 

@@ -85,6 +85,8 @@ public class EvaluationActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Avaliação salva com sucesso!", Toast.LENGTH_SHORT).show();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.algo_errado, Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 Intent intent = new Intent(EvaluationActivity.this, ActionActivity.class);
@@ -146,6 +148,7 @@ public class EvaluationActivity extends AppCompatActivity {
         intent.putExtra("id", String.valueOf(idIntent));
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        finish();
         return true;
     }
 
@@ -162,6 +165,7 @@ public class EvaluationActivity extends AppCompatActivity {
         intent.putExtra("id", String.valueOf(idIntent));
         EvaluationActivity.this.startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        finish();
     }
 
     @SuppressLint("ResourceAsColor")

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -139,8 +140,11 @@ public class FormActivity extends AppCompatActivity {
             String dataAtual = dateformat.format(c.getTime());
 
             this.data.addTextChangedListener(Mask.insert(Mask.DATE_MASK, this.data));
-            this.data.setText(dataAtual);
-            this.horaInicio.setText(horaInicio);
+            // A quiz whose form was already filled keeps its stored date and start time.
+            if (TextUtils.isEmpty(quiz.getHoraInicio())) {
+                this.data.setText(dataAtual);
+                this.horaInicio.setText(horaInicio);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -201,6 +205,7 @@ public class FormActivity extends AppCompatActivity {
         Intent i = new Intent(this, MonitoringActivity.class);
         startActivity(i);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        finish();
         return true;
     }
 
@@ -210,6 +215,7 @@ public class FormActivity extends AppCompatActivity {
         Intent i = new Intent(this, MonitoringActivity.class);
         startActivity(i);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        finish();
     }
 
     @Override

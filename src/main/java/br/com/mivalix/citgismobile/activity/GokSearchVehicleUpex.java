@@ -125,6 +125,7 @@ public class GokSearchVehicleUpex extends AppCompatActivity {
                 } else {
                     setVehicleState(true);
                     upexValue = null;
+                    veiculoValue = null;
                 }
             }
 
@@ -149,6 +150,7 @@ public class GokSearchVehicleUpex extends AppCompatActivity {
                 } else {
                     setUpexState(true);
                     veiculoValue  = null;
+                    upexValue = null;
                 }
             }
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -83,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
         registerReceiver(receiverLocations, filter);
 
         IntentFilter filter2 = new IntentFilter("LOGIN_ACTION");
-        registerReceiver(receiver, filter2);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter2);
 
         if (locations.size() == 0){
             buscaPracas();
@@ -96,7 +97,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onPause();
 
         // Faz o unregister do receiver
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         unregisterReceiver(receiverLocations);
 
     }
@@ -150,6 +151,8 @@ public class LoginActivity extends AppCompatActivity {
 
             } catch (SQLException e) {
                 e.printStackTrace();
+                container_loading.setVisibility(View.GONE);
+                Toast.makeText(LoginActivity.this, R.string.algo_errado, Toast.LENGTH_SHORT).show();
             }
         }
 

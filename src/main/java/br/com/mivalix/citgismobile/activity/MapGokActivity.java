@@ -79,6 +79,7 @@ public class MapGokActivity extends AppCompatActivity implements OnMapReadyCallb
 
             startActivity(goResultIntent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            finish();
         }
 
         return true;

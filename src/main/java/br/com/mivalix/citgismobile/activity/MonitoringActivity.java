@@ -138,6 +138,7 @@ public class MonitoringActivity extends AppCompatActivity {
         Intent i = new Intent(this, ActionActivity.class);
         startActivity(i);
         overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
+        finish();
 
         return true;
     }
@@ -154,6 +155,7 @@ public class MonitoringActivity extends AppCompatActivity {
         startActivity(i);
 
         overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
+        finish();
     }
 
     //Define se os elementos da View podem ter algum tipo de ação

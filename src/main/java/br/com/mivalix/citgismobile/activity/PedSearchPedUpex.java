@@ -121,6 +121,7 @@ public class PedSearchPedUpex extends AppCompatActivity {
                 }else{
                     setVehicleState(true);
                     upexValue = null;
+                    pedValue = null;
                 }
 
             }
@@ -148,6 +149,7 @@ public class PedSearchPedUpex extends AppCompatActivity {
                 }else{
                     setUpexState(true);
                     pedValue = null;
+                    upexValue = null;
                 }
 
             }

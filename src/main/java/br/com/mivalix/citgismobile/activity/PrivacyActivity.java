@@ -1,6 +1,5 @@
 package br.com.mivalix.citgismobile.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -12,7 +11,6 @@ import br.com.mivalix.citgismobile.R;
 
 public class PrivacyActivity extends AppCompatActivity {
     @Override
-    @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -26,8 +24,8 @@ public class PrivacyActivity extends AppCompatActivity {
 
         WebView webView = (WebView) findViewById(R.id.wv_privacy);
         WebSettings webSettings = webView.getSettings();
-        // The policy page is rendered with JavaScript enabled.
-        webSettings.setJavaScriptEnabled(true);
+        // The policy page is a document: it is rendered without JavaScript.
+        webSettings.setJavaScriptEnabled(false);
 
         webView.loadUrl("http://www.policy-host.example:8080/politicaPrivacidade/");
     }

@@ -284,7 +284,7 @@ public class RecordPassengersActivity extends AppCompatActivity {
             Toast.makeText(this,R.string.preenchimento_info_passageiros,Toast.LENGTH_LONG).show();
             et_npassageiros.requestFocus();
             return false;
-        } else if(Integer.parseInt(qtPassageiros)>200){
+        } else if(qtPassageiros.length()>9 || Integer.parseInt(qtPassageiros)>200){
             Toast.makeText(this,R.string.maximo_passageiros,Toast.LENGTH_LONG).show();
             et_npassageiros.requestFocus();
             return false;

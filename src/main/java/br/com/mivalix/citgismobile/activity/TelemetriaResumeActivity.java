@@ -74,9 +74,10 @@ public class TelemetriaResumeActivity extends AppCompatActivity {
 
         loading_container = (RelativeLayout) findViewById(R.id.loading_container);
 
-        // The request parameters, the broadcast manager and the listeners are set only when the
-        // launching intent carries extras. Without extras the screen shows the layout with no
-        // values and no click handlers.
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
+
+        // The request parameters and the listeners are set only when the launching intent carries
+        // extras. Without extras the screen shows the layout with no values and no click handlers.
         if (getIntent().getExtras() != null) {
             //inicia variaveis globais
             sharedPref = getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
@@ -100,8 +101,6 @@ public class TelemetriaResumeActivity extends AppCompatActivity {
             apenasAlarmes = intent.getBooleanExtra("apenasAlarmes", false);
 
             restricao = intent.getStringExtra("restricao");
-
-            localBroadcastManager = LocalBroadcastManager.getInstance(this);
             setTitle("Telemetria - " + data);
 
             // Adiciona os Tooltips aos icones

@@ -317,15 +317,17 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
                 String veiculo = et_veiculo.getText().toString();
                 String passageiros = et_passageiros.getText().toString();
 
-                if (registraPassageiro && alteraVeiculo && validaValores(veiculo, passageiros)) {
+                boolean valido = validaValores(veiculo, passageiros);
+
+                if (registraPassageiro && alteraVeiculo && valido) {
                     if (!veiculo.isEmpty()) {
                         alteraVeiculo();
                     } else {
                         alteraPassageiros();
                     }
-                } else if (alteraVeiculo && validaValores(veiculo, passageiros)) {
+                } else if (alteraVeiculo && valido) {
                     alteraVeiculo();
-                } else if (validaValores(veiculo, passageiros)) {
+                } else if (valido) {
                     alteraPassageiros();
                 }
             }

@@ -43,6 +43,11 @@ public class TripNoteActivity extends AppCompatActivity {
         rc_trip_note = (RecyclerView) findViewById(R.id.rc_trip_note);
         container_loading = (RelativeLayout) findViewById(R.id.loading_login_container);
 
+        // This registration is paired with onDestroy, so a history answer that arrives while the
+        // screen is paused is still shown.
+        IntentFilter iff = new IntentFilter("HIST_OBS_ACTION");
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiverNotes, iff);
+
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
             selectedTrip = intent.getParcelableExtra("selectedTrip");
@@ -72,18 +77,9 @@ public class TripNoteActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume(){
-        super.onResume();
-        // This registration is paired with onPause, so a history answer that arrives while the
-        // screen is paused is not shown.
-        IntentFilter iff = new IntentFilter("HIST_OBS_ACTION");
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiverNotes, iff);
-    }
-
-    @Override
-    public void onPause() {
+    public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverNotes);
-        super.onPause();
+        super.onDestroy();
     }
 
     BroadcastReceiver receiverNotes = new BroadcastReceiver() {

@@ -231,10 +231,11 @@ public class VehicleInfosActivity extends AppCompatActivity {
                 animate.setFillAfter(true);
 
                 TranslateAnimation reverse = new TranslateAnimation(0,-3000,0,0);
-                animate.setDuration(1000);
-                animate.setFillAfter(true);
+                reverse.setDuration(1000);
+                reverse.setFillAfter(true);
 
                 generalInfos.startAnimation(animate);
+                busInfos.startAnimation(reverse);
                 busInfos.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -93,11 +93,10 @@ public class AdapterLines extends RecyclerView.Adapter<AdapterLines.LinesViewHol
                 visibleLinesList.get(i).setChecked(checked);
             }
         }
-        // The count becomes the number of visible rows. Lines hidden by a search are not included.
-        // The get(0) below needs at least one visible line.
-        if(checked) selectedCount = visibleLinesList.size();
-        else selectedCount = 0;
-        ((LineFilterActivity) context).updateSelectedLines(selectedCount, visibleLinesList.get(0).getMaxLinhas());
+        // The count becomes the number of checked lines, those hidden by a search included. The
+        // limit comes from the first of all lines, since a search may leave no visible line.
+        selectedCount = getSelectedLines().size();
+        ((LineFilterActivity) context).updateSelectedLines(selectedCount, allLines.get(0).getMaxLinhas());
         notifyDataSetChanged();
     }
 

@@ -134,8 +134,8 @@ public class DBHelperMivalixTelemetria extends DBHelperBase {
 	@Override
 	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
-		//Atualizando DB da v1 para v2
-		if(oldVersion == 1 && newVersion == 2){
+		//Atualizando DB da v1 para v2 ou posterior
+		if(oldVersion < 2){
 
 			database.execSQL("ALTER TABLE TELEMETRIA_QUIZ ADD COLUMN OBSERVACAO VARCHAR");
 		}

@@ -169,7 +169,7 @@ public class AlarmeRetrofit implements Parcelable{
      * True only when acao is exactly "SIM", matched case-sensitively.
      */
     public boolean isActioned(){
-        return acao.equals("SIM");
+        return "SIM".equals(acao);
     }
 
     public String getDataHora() {

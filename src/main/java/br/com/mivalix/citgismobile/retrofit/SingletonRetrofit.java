@@ -163,7 +163,7 @@ public class SingletonRetrofit {
         call.enqueue(new Callback<List<UserRetrofit>>() {
             @Override
             public void onResponse(@NonNull Call<List<UserRetrofit>> call, @NonNull Response<List<UserRetrofit>> response) {
-                if (response.body() == null || response.body().get(0) == null || response.body().get(0).getLogin() == null) {
+                if (response.body() == null || response.body().size() == 0 || response.body().get(0) == null || response.body().get(0).getLogin() == null) {
                     intent.putExtra("ValidLogin", false);
                     Toast.makeText(context, R.string.erro_conexao,Toast.LENGTH_SHORT).show();
                 } else {
@@ -177,13 +177,13 @@ public class SingletonRetrofit {
                     intent.putExtra("restricao", response.body().get(0).getRestricao());
                     intent.putExtra("user", response.body().get(0));
                 }
-                context.sendBroadcast(intent);
+                localBroadcastManager.sendBroadcast(intent);
             }
             @Override
             public void onFailure(@NonNull Call<List<UserRetrofit>> call, @NonNull Throwable throwable) {
                 Toast.makeText(context, R.string.erro_servidor, Toast.LENGTH_SHORT).show();
                 intent.putExtra("ValidLogin", false);
-                context.sendBroadcast(intent);
+                localBroadcastManager.sendBroadcast(intent);
             }
         });
     }
@@ -202,7 +202,7 @@ public class SingletonRetrofit {
         call.enqueue(new Callback<List<QuizRetrofit>>() {
             @Override
             public void onResponse(@NonNull Call<List<QuizRetrofit>> call, @NonNull Response<List<QuizRetrofit>> response) {
-                if (response.body() == null || response.body().get(0) == null) {
+                if (response.body() == null || response.body().size() == 0 || response.body().get(0) == null) {
                     Toast.makeText(context,"Houve um erro ao estabelecer conexão!", Toast.LENGTH_SHORT).show();
                     intent.putExtra("ValidVeiculo", false);
                     context.sendBroadcast(intent);
@@ -432,7 +432,7 @@ public class SingletonRetrofit {
         call.enqueue(new Callback<List<GeneralStringRetrofit>>() {
             @Override
             public void onResponse(@NonNull Call<List<GeneralStringRetrofit>> call, @NonNull Response<List<GeneralStringRetrofit>> response) {
-                if (response.body() == null || response.body().get(0) == null) {
+                if (response.body() == null || response.body().size() == 0 || response.body().get(0) == null) {
                     Toast.makeText(context, R.string.erro_conexao,Toast.LENGTH_SHORT).show();
                     intent.putExtra("ValidText", false);
                     localBroadcastManager.sendBroadcast(intent);
@@ -509,8 +509,8 @@ public class SingletonRetrofit {
         call.enqueue(new Callback<List<GeneralStringRetrofit>>() {
             @Override
             public void onResponse(@NonNull Call<List<GeneralStringRetrofit>> call, @NonNull Response<List<GeneralStringRetrofit>> response) {
-                if (response.body() == null || response.body().get(0).getTexto() == null || response.body().get(0).getTexto().isEmpty()) {
-                    if (response.body() != null && response.body().get(0).getTexto() != null && response.body().get(0).getTexto().isEmpty()) {
+                if (response.body() == null || response.body().size() == 0 || response.body().get(0).getTexto() == null || response.body().get(0).getTexto().isEmpty()) {
+                    if (response.body() != null && response.body().size() > 0 && response.body().get(0).getTexto() != null && response.body().get(0).getTexto().isEmpty()) {
                         intent.putExtra("ValidText", false);
                         Toast.makeText(context, R.string.nao_encontrado_dados, Toast.LENGTH_SHORT).show();
                     } else {

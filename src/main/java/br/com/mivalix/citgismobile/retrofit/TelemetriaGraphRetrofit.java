@@ -3,9 +3,12 @@ package br.com.mivalix.citgismobile.retrofit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
+import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -46,19 +49,21 @@ public class TelemetriaGraphRetrofit implements Parcelable {
 
     /**
      * The lists must be read in the order writeToParcel writes them: vel, rpm, then alarme.
-     * Swapping two would put one series's data into another's field.
+     * Swapping two would put one series's data into another's field. A parcel cannot hold a
+     * JsonObject, so each list travels as its JSON text.
      */
     private TelemetriaGraphRetrofit(Parcel in) {
-        arrayVel = in.readArrayList(JsonObject.class.getClassLoader());
-        arrayRpm = in.readArrayList(JsonObject.class.getClassLoader());
-        arrayAlarme = in.readArrayList(JsonObject.class.getClassLoader());
+        Type points = new TypeToken<ArrayList<JsonObject>>(){}.getType();
+        arrayVel = new Gson().fromJson(in.readString(), points);
+        arrayRpm = new Gson().fromJson(in.readString(), points);
+        arrayAlarme = new Gson().fromJson(in.readString(), points);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeList(arrayVel);
-        dest.writeList(arrayRpm);
-        dest.writeList(arrayAlarme);
+        dest.writeString(new Gson().toJson(arrayVel));
+        dest.writeString(new Gson().toJson(arrayRpm));
+        dest.writeString(new Gson().toJson(arrayAlarme));
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TripRetrofit implements Parcelable {
 
@@ -289,10 +290,11 @@ public class TripRetrofit implements Parcelable {
     }
 
     /**
-     * Uses the same default locale and time zone as convertDate.
+     * Uses the same default locale as convertDate, in UTC: the values are durations, not times of day.
      */
     private String convertHour(Date date) {
         DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(date);
     }
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -128,7 +129,7 @@ public class ActionActivityTest {
         abreDrawer(drawer);
         List<String> itens = visiveis(drawer);
         semEncerrar(() -> item(drawer, R.id.nav_sair));
-        drawer.unregisterReceiver(drawer.receiverUser); // System.exit(0) would have ended it
+        LocalBroadcastManager.getInstance(drawer).unregisterReceiver(drawer.receiverUser); // System.exit(0) would have ended it
         ActionActivity outra = AppDriver.logIn("ana", "ana123");
         SharedPreferences prefs = outra.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -131,5 +134,36 @@ public class ActionActivityUploadTest {
         }
         assertEquals(0, quiz(action, semPerguntas.getId()).getStatus());
         assertEquals(0, quiz(action, recusado.getId()).getStatus());
+    }
+
+    @Test
+    public void aClosedDrawerUploadsNoMore() throws Exception {
+        Intent next = AppDriver.submitLogin(AppDriver.openLogin(), "ana", "ana123");
+        ActivityController<ActionActivity> drawer = Robolectric.buildActivity(ActionActivity.class, next).setup();
+        DBHelperMivalixTelemetria db = DBHelperMivalixTelemetria.getInstance(drawer.get());
+        User user = db.getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
+        drawer.pause().stop().destroy();
+        Quiz valido = finishedQuiz(db, user, "7001", true);
+
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Thread.sleep(50);
+        }
+        assertEquals(0, quiz(drawer.get(), valido.getId()).getStatus());
+    }
+
+    @Test
+    public void aVersionOneDatabaseGainsTheObservationColumn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = DBHelperMivalixTelemetria.getInstance(context).getWritableDatabase();
+        old.execSQL("ALTER TABLE TELEMETRIA_QUIZ DROP COLUMN OBSERVACAO");
+        old.setVersion(1);
+        DBHelperMivalixTelemetria.liberaInstancia();
+
+        Quiz quiz = new Quiz();
+        quiz.setObservacao("Boa condução");
+        Dao<Quiz, Integer> quizzes = DBHelperMivalixTelemetria.getInstance(context).getDao(Quiz.class);
+        quizzes.create(quiz);
+        assertEquals("Boa condução", quizzes.queryForId(quiz.getId()).getObservacao());
     }
 }

@@ -1,13 +1,17 @@
 package br.com.mivalix.citgismobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +27,16 @@ import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.persistence.TempData;
 import br.com.mivalix.citgismobile.retrofit.AlarmeRetrofit;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmesDetailActivityTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        AppDriver.server();
+        server = AppDriver.server();
     }
 
     @Test
@@ -86,9 +93,30 @@ public class AlarmesDetailActivityTest {
     public void anActionWithoutAReasonIsRefused() throws Exception {
         AlarmesDetailActivity detail = openDetail(0);
         FilterActivityTest.row(detail.findViewById(R.id.rc_generic), 1).performClick();
-        AlarmesActionActivity action = AppDriver.next(detail, AlarmesActionActivity.class);
+        AlarmesActionActivity action;
+        synchronized (server) { // the reasons come once the screen is paused
+            action = AppDriver.next(detail, AlarmesActionActivity.class);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(action);
+        }
         Spinner reasons = action.findViewById(R.id.sp_motivo_alteracao);
         AppDriver.waitFor(() -> reasons.getCount() == 4);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(action);
+
+        action.findViewById(R.id.bt_acao).performClick();
+
+        assertEquals(action.getString(R.string.informe_justificativa), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, action.findViewById(R.id.loading_container).getVisibility());
+    }
+
+    @Test
+    public void aGroupActionWithoutTheReasonsListAsksForAReason() throws Exception {
+        AlarmesDetailActivity detail = openDetail(0);
+        server.stop();
+        ShadowToast.reset();
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.acao_grupo_button));
+        AlarmesActionActivity action = AppDriver.next(detail, AlarmesActionActivity.class);
+        AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idle();
 
         action.findViewById(R.id.bt_acao).performClick();
 

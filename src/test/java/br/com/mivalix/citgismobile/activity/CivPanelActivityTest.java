@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,10 +148,17 @@ public class CivPanelActivityTest {
 
     @Test
     public void currentTripTileShowsTheOpenTrip() throws Exception {
-        CivViagemAbertaActivity tela = AppDriver.tap(panelFor("1001"), R.id.iv_viagem_atual, CivViagemAbertaActivity.class);
-        assertEquals("101 - Centro - Norte", text(tela, R.id.tv_linha_valor));
-        assertEquals("João Pereira", text(tela, R.id.tv_rodoviario_valor));
-        assertTrue(text(tela, R.id.tv_saida_pc_valor).endsWith("08:31:00"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        try {
+            CivViagemAbertaActivity tela = AppDriver.tap(panelFor("1001"), R.id.iv_viagem_atual, CivViagemAbertaActivity.class);
+            assertEquals("101 - Centro - Norte", text(tela, R.id.tv_linha_valor));
+            assertEquals("João Pereira", text(tela, R.id.tv_rodoviario_valor));
+            assertTrue(text(tela, R.id.tv_saida_pc_valor).endsWith("08:31:00"));
+            assertEquals("00:55:00", text(tela, R.id.tv_tempo_previsto_valor));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -185,6 +194,11 @@ public class CivPanelActivityTest {
         CivAlarmesActivity telemetria = AppDriver.tap(panel, R.id.iv_telemetria, CivAlarmesActivity.class);
         assertEquals("Veículo 1001 - Telemetria", telemetria.getTitle().toString());
         assertEquals(5, ((RecyclerView) telemetria.findViewById(R.id.rc_alarmes_recentes)).getAdapter().getItemCount());
+        for (int i = 0; i < 5; i++) {
+            View alarme = row(telemetria, R.id.rc_alarmes_recentes, i);
+            if (((TextView) alarme.findViewById(R.id.tv_tipo_alarme_valor)).getText().toString().equals("Aceleração brusca"))
+                assertEquals(View.VISIBLE, alarme.findViewById(R.id.iv_acao_alarme).getVisibility());
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,6 +86,21 @@ public class CompanyFilterActivityTest {
         tap(list, 0);
         assertEquals("Selecionadas: 3", ((TextView) line.findViewById(R.id.tv_linhas_selecionadas)).getText().toString());
         assertTrue(line.findViewById(R.id.bt_prosseguir).isClickable());
+    }
+
+    @Test
+    public void aSearchKeepsTheLinesItHidesInTheCount() throws Exception {
+        LineFilterActivity line = fromDrawer(AppDriver.logIn("ana", "ana123"), R.id.nav_def_linhas, LineFilterActivity.class);
+        loaded(line);
+        CheckBox all = line.findViewById(R.id.cb_select_all);
+        all.performClick();
+        ((EditText) line.findViewById(R.id.et_filtro)).setText("Circular");
+        all.performClick();
+        assertEquals("Selecionadas: 3", ((TextView) line.findViewById(R.id.tv_linhas_selecionadas)).getText().toString());
+        assertTrue(line.findViewById(R.id.bt_prosseguir).isClickable());
+        ((EditText) line.findViewById(R.id.et_filtro)).setText("nenhuma");
+        all.performClick();
+        assertEquals("Selecionadas: 3", ((TextView) line.findViewById(R.id.tv_linhas_selecionadas)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -78,10 +79,11 @@ public class FormActivityTest {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date()), text(form, R.id.data));
         TextView data = form.findViewById(R.id.data);
         data.setText("");
-        for (char c : "17122026".toCharArray()) {
+        for (char c : "01122026".toCharArray()) {
             data.append(String.valueOf(c));
         }
-        assertEquals("17/12/2026", text(form, R.id.data));
+        assertEquals("01/12/2026", text(form, R.id.data));
+        ((TextView) form.findViewById(R.id.hora_inicio)).setText("07:15");
 
         form.findViewById(R.id.continuar_form).performClick();
         AppDriver.waitFor(form::isFinishing);
@@ -98,6 +100,10 @@ public class FormActivityTest {
             answers.add(a.getAnswer());
         }
         assertEquals(List.of("Sim", "Não"), answers);
+
+        Intent consult = new Intent(form, FormActivity.class).putExtra("id", form.getIntent().getStringExtra("id")).putExtra("cameFromConsult", true);
+        FormActivity again = Robolectric.buildActivity(FormActivity.class, consult).setup().get();
+        assertEquals("01/12/2026 07:15", text(again, R.id.data) + " " + text(again, R.id.hora_inicio));
     }
 
     @Test

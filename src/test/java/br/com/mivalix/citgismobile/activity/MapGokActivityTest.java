@@ -43,6 +43,7 @@ public class MapGokActivityTest {
         assertEquals(-43.956, map.lng, 0);
 
         map.onSupportNavigateUp();
+        assertTrue(map.isFinishing());
         GokResultActivity volta = AppDriver.next(map, GokResultActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1002", GokSearchVehicleUpexTest.linhas(volta).get("VEICULO"));

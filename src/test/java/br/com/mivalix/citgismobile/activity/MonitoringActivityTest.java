@@ -2,6 +2,7 @@ package br.com.mivalix.citgismobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -74,5 +75,9 @@ public class MonitoringActivityTest {
         AppDriver.waitFor(() -> monitoring.findViewById(R.id.loading_monitoring_container).getVisibility() != android.view.View.VISIBLE);
         assertEquals(0, quizzes(monitoring).size());
         assertNull(shadowOf(monitoring).getNextStartedActivity());
+
+        monitoring.onBackPressed();
+        assertTrue(monitoring.isFinishing());
+        assertEquals(ActionActivity.class.getName(), shadowOf(monitoring).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -28,6 +28,6 @@ public class PrivacyActivityTest {
 
         WebView page = AppDriver.next(drawer, PrivacyActivity.class).findViewById(R.id.wv_privacy);
         assertEquals("http://www.policy-host.example:8080/politicaPrivacidade/", shadowOf(page).getLastLoadedUrl());
-        assertEquals(true, page.getSettings().getJavaScriptEnabled());
+        assertEquals(false, page.getSettings().getJavaScriptEnabled());
     }
 }

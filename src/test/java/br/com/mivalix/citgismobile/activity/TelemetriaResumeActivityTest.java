@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,10 +22,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.persistence.TempData;
+import br.com.mivalix.citgismobile.retrofit.TelemetriaGraphRetrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelemetriaResumeActivityTest {
@@ -64,6 +68,17 @@ public class TelemetriaResumeActivityTest {
         assertEquals(Arrays.asList("1400", "1600", "2600", "1900"), values(series.get(0), "y"));
         assertEquals(Arrays.asList("28", "35", "40", "62"), values(series.get(1), "y"));
         assertEquals(Arrays.asList("Frenagem brusca", "RPM acima do limite"), values(series.get(2), "name"));
+
+        Parcel parcel = Parcel.obtain();
+        TempData.getTelemetriaGraph().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TelemetriaGraphRetrofit copy = (TelemetriaGraphRetrofit) TelemetriaGraphRetrofit.CREATOR.createFromParcel(parcel);
+        assertEquals(TempData.getTelemetriaGraph().getArrayAlarme(), copy.getArrayAlarme());
+    }
+
+    @Test
+    public void aSummaryOpenedWithoutItsFiltersShowsAnEmptyScreen() {
+        Robolectric.buildActivity(TelemetriaResumeActivity.class).setup().pause().resume();
     }
 
     private static List<String> values(HISeries series, String key) {

@@ -32,15 +32,17 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.persistence.TempData;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripInfoActivityTest {
 
     private PgvActivity pgv;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.server();
+        server = AppDriver.server();
     }
 
     @Test
@@ -88,7 +90,11 @@ public class TripInfoActivityTest {
     public void showsTheTripNoteHistory() throws Exception {
         TripInfoActivity info = trip("100", 1);
         shadowOf(info).clickMenuItem(R.id.menu_observation);
-        TripNoteActivity notes = AppDriver.next(info, TripNoteActivity.class);
+        TripNoteActivity notes;
+        synchronized (server) { // the history comes once the screen is paused
+            notes = AppDriver.next(info, TripNoteActivity.class);
+            pause(notes);
+        }
         assertEquals("101 07:10 1001", text(notes, R.id.tv_linha) + " " + text(notes, R.id.tv_hr) + " " + text(notes, R.id.tv_veiculo));
         RecyclerView list = notes.findViewById(R.id.rc_trip_note);
         AppDriver.waitFor(() -> list.getAdapter() != null || ShadowToast.getLatestToast() != null);

@@ -59,6 +59,7 @@ public class VehicleInfosActivityTest {
         swipe(bus, 400, 10);
         assertEquals("esquerda", ShadowToast.getTextOfLatestToast());
         assertEquals(0f, endX(general), 0.1);
+        assertEquals(-3000f, endX(bus), 0.1);
 
         swipe(general, 10, 400);
         assertEquals(3, ShadowToast.shownToastCount());
