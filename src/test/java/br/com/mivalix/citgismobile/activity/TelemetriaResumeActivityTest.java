@@ -77,8 +77,9 @@ public class TelemetriaResumeActivityTest {
     }
 
     @Test
-    public void aSummaryOpenedWithoutItsFiltersShowsAnEmptyScreen() {
+    public void aSummaryOpenedWithoutItsFiltersShowsAnEmptyScreenOrCloses() {
         Robolectric.buildActivity(TelemetriaResumeActivity.class).setup().pause().resume();
+        Robolectric.buildActivity(AlarmesResumeActivity.class).create().destroy();
     }
 
     private static List<String> values(HISeries series, String key) {
