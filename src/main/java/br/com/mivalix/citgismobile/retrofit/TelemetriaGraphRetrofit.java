@@ -53,17 +53,19 @@ public class TelemetriaGraphRetrofit implements Parcelable {
      * JsonObject, so each list travels as its JSON text.
      */
     private TelemetriaGraphRetrofit(Parcel in) {
+        Gson gson = new Gson();
         Type points = new TypeToken<ArrayList<JsonObject>>(){}.getType();
-        arrayVel = new Gson().fromJson(in.readString(), points);
-        arrayRpm = new Gson().fromJson(in.readString(), points);
-        arrayAlarme = new Gson().fromJson(in.readString(), points);
+        arrayVel = gson.fromJson(in.readString(), points);
+        arrayRpm = gson.fromJson(in.readString(), points);
+        arrayAlarme = gson.fromJson(in.readString(), points);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(arrayVel));
-        dest.writeString(new Gson().toJson(arrayRpm));
-        dest.writeString(new Gson().toJson(arrayAlarme));
+        Gson gson = new Gson();
+        dest.writeString(gson.toJson(arrayVel));
+        dest.writeString(gson.toJson(arrayRpm));
+        dest.writeString(gson.toJson(arrayAlarme));
     }
 
     @Override
