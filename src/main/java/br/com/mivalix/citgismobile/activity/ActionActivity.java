@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.adapters.AdapterCompanies;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.Question;
 import br.com.mivalix.citgismobile.entity.Quiz;
@@ -72,7 +73,7 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
         TextView tv_versao = findViewById(R.id.app_version);
         tv_versao.setText(getString(R.string.versao) + " 1.50");
 
-        prefs = getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -308,7 +309,7 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
                         user.setLogged(false);
                         userDao.update(user);
                     }
-                    getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE).edit().clear().apply();
+                    getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE).edit().clear().apply();
 
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -448,7 +449,7 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            prefs = getApplicationContext().getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+            prefs = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
             Dao<User, Integer> dao;
             Dao<Quiz, Integer> quizDao;
             User user;

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.adapters.AdapterAlarmes;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.persistence.TempData;
 import br.com.mivalix.citgismobile.retrofit.AlarmesPanelRetrofit;
 
@@ -31,7 +32,7 @@ public class AlarmesListActivity extends AppCompatActivity {
         // agrupamento 1 tags vehicles and 2 tags road workers. Any other value, including a
         // missing extra (default 0), adds no tag. For example, 1 gives "Alarmes - Veículos - "
         // followed by the date.
-        String tag = tipoAgrupamento == 1 ? "Veículos - " : tipoAgrupamento == 2 ? "Rodoviários - " : "";
+        String tag = tipoAgrupamento == Constants.AGRUP_VEICULO ? "Veículos - " : tipoAgrupamento == Constants.AGRUP_RODOVIARIO ? "Rodoviários - " : "";
 
         setTitle("Alarmes - " + tag + intent.getStringExtra("data"));
 

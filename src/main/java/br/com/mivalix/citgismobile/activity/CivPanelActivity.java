@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.User;
 import br.com.mivalix.citgismobile.retrofit.SingletonRetrofit;
@@ -57,7 +58,7 @@ public class CivPanelActivity extends AppCompatActivity {
         loading_container = findViewById(R.id.loading_container);
         // CivVeiculoActivity uses the same preferences file. Here it holds the last confirmed
         // vehicle under "veiculoCiv".
-        sharedPref = getSharedPreferences( "br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        sharedPref = getSharedPreferences( Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
         singletonRetrofit = SingletonRetrofit.getInstance(getApplicationContext());
         tv_veiculo_edit = findViewById(R.id.tv_veiculo_edit);
         et_veiculo_get = findViewById(R.id.et_veiculo_get);
@@ -236,7 +237,7 @@ public class CivPanelActivity extends AppCompatActivity {
                     case R.id.tv_alarme_recente:
                         // The recent-alarm item sends type 1 and the telemetry item sends type 2.
                         // Both responses open CivAlarmesActivity.
-                        buscaAlarmesCiv(1);
+                        buscaAlarmesCiv(Constants.ALARM_TYPE_RECENT);
                         break;
                     case R.id.iv_mensagem:
                     case R.id.tv_mensagem:
@@ -244,7 +245,7 @@ public class CivPanelActivity extends AppCompatActivity {
                         break;
                     case R.id.iv_telemetria:
                     case R.id.tv_telemetria:
-                        buscaAlarmesCiv(2);
+                        buscaAlarmesCiv(Constants.ALARM_TYPE_TELEMETRIA);
                         break;
                     case R.id.iv_equipamento:
                     case R.id.tv_equipamento:

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.retrofit.UserRetrofit;
 import br.com.mivalix.citgismobile.retrofit.VehicleRetrofit;
 
@@ -75,7 +76,7 @@ public class CivVeiculoActivity extends AppCompatActivity {
      */
     private void setVisibilidadeMenuMsg(){
         SharedPreferences sharedPreferences = getApplicationContext()
-                .getSharedPreferences( "br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+                .getSharedPreferences( Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
         UserRetrofit user = new Gson().fromJson(sharedPreferences.getString("user_config", ""), UserRetrofit.class);
 
         if(user.getMenus().get(R.drawable.ic_civ_msg)){

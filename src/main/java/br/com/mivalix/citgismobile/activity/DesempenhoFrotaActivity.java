@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.adapters.AdapterDesempenhoFrota;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.persistence.TempData;
 import br.com.mivalix.citgismobile.retrofit.PerformancePanelRetrofit;
 import br.com.mivalix.citgismobile.retrofit.SingletonRetrofit;
@@ -68,9 +69,9 @@ public class DesempenhoFrotaActivity extends AppCompatActivity {
       String agrupamentoString;
       // agrupamento 1 gives "Linhas" and 2 gives "Grupo de linha". Any other value, including the
       // default 0, gives "Operadora".
-      if (agrupamento == 1) {
+      if (agrupamento == Constants.AGRUP_DESEMPENHO_LINHA) {
         agrupamentoString = "Linhas";
-      } else if (agrupamento == 2) {
+      } else if (agrupamento == Constants.AGRUP_DESEMPENHO_GRL) {
         agrupamentoString = "Grupo de linha";
       } else {
         agrupamentoString = "Operadora";

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.Answer;
 import br.com.mivalix.citgismobile.entity.Question;
@@ -59,7 +60,7 @@ public class EvaluationActivity extends AppCompatActivity {
         voltar = (Button) findViewById(R.id.voltar);
         idIntent = getIntent().getIntExtra("idQuiz", 0);
         cameFromConsult = getIntent().getBooleanExtra("cameFromConsult", false);
-        prefs = getSharedPreferences("br.com.mivalix.telemetriaapp", MODE_PRIVATE);
+        prefs = getSharedPreferences(Constants.SHARED_PREF_KEY, MODE_PRIVATE);
         prefs.edit().putBoolean("canUpload", false).apply();
 
         finalizar.setOnClickListener(new View.OnClickListener() {

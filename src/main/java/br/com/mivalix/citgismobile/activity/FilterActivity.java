@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.adapters.AdapterGrl;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.User;
 import br.com.mivalix.citgismobile.retrofit.ReasonRetrofit;
@@ -93,7 +94,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Same file as the receivers use: it holds the current operator name and code, user_config
 		// and the filter name→code entries.
-		sharedPref = getSharedPreferences("br.com.mivalix.telemetriaapp", MODE_PRIVATE);
+		sharedPref = getSharedPreferences(Constants.SHARED_PREF_KEY, MODE_PRIVATE);
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		spinnerFilter = (Spinner) findViewById(R.id.spinner_filter);
 		filtrar = (Button) findViewById(R.id.continuar);
@@ -301,7 +302,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 
 	private void iniciaPainelEquipamento() {
 		// -1 means the spinner has no items, e.g. before the filter list has loaded.
-		if (spinnerFilter.getSelectedItemPosition() == -1)
+		if (spinnerFilter.getSelectedItemPosition() == AdapterView.INVALID_POSITION)
 			Toast.makeText(this, "Filtro não retornou resultados!", Toast.LENGTH_SHORT).show();
 		else {
 			containerLoadingFilter.setVisibility(View.VISIBLE);
@@ -315,20 +316,20 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 
 	private void iniciaPainelTelemetria() {
 		// Position 0 sends grouping 1; any other position sends 2.
-		agrupamento = spinnerFilter.getSelectedItemPosition() == 0 ? 1 : 2;
+		agrupamento = spinnerFilter.getSelectedItemPosition() == 0 ? Constants.AGRUP_VEICULO : Constants.AGRUP_RODOVIARIO;
 
 		//Ordenar
-		ordem = 0;
+		ordem = Constants.ORD_ALFABETICA;
 		// The order code equals the spinner position for 0 to 2; any other position keeps 0.
 		switch (spinnerOrd.getSelectedItemPosition()) {
 			case 0:
-				ordem = 0;
+				ordem = Constants.ORD_ALFABETICA;
 				break;
 			case 1:
-				ordem = 1;
+				ordem = Constants.ORD_MAIOR_PONT;
 				break;
 			case 2:
-				ordem = 2;
+				ordem = Constants.ORD_MENOR_PONT;
 				break;
 		}
 
@@ -363,12 +364,12 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 		// Maps the two spinner positions to a grouping code: (0,0)→1, (0,other)→3, (other,0)→1,
 		// (other,other)→2.
 		if (agrupSelec == 0)
-			agrupamento = ordSelec == 0 ? 1 : 3;
+			agrupamento = ordSelec == 0 ? Constants.AGRUP_DESEMPENHO_LINHA : Constants.AGRUP_DESEMPENHO_OPE;
 		else
-			agrupamento = ordSelec == 0 ? 1 : 2;
+			agrupamento = ordSelec == 0 ? Constants.AGRUP_DESEMPENHO_LINHA : Constants.AGRUP_DESEMPENHO_GRL;
 
 		//Segurança para qnd grl não for selecionada
-		if ((agrupamento == 2 || agrupSelec == 1) && this.grl == null) {
+		if ((agrupamento == Constants.AGRUP_DESEMPENHO_GRL || agrupSelec == 1) && this.grl == null) {
 			Toast.makeText(this, "Não foi selecionado um grupo de linhas válido!", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -380,7 +381,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 		// Reset on every request so a GRL picked earlier is not sent with an operator-level
 		// grouping; 0 means no GRL, and receiverDesempenho forwards this value.
 		grl_cod = 0;
-		if (this.grl != null && (agrupamento == 2 || agrupSelec == 1)) {
+		if (this.grl != null && (agrupamento == Constants.AGRUP_DESEMPENHO_GRL || agrupSelec == 1)) {
 			grl_cod = this.grl.getCodMotivo();
 		}
 
@@ -419,7 +420,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 	BroadcastReceiver receiverFilter = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			SharedPreferences sharedPref = context.getSharedPreferences("br.com.mivalix.telemetriaapp", MODE_PRIVATE);
+			SharedPreferences sharedPref = context.getSharedPreferences(Constants.SHARED_PREF_KEY, MODE_PRIVATE);
 
 			if (intent.getBooleanExtra("ValidFilter", false)) {
 				clickable = true;
@@ -466,7 +467,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 		public void onReceive(Context context, Intent intent) {
 			clickable = true;
 			containerLoadingFilter.setVisibility(View.GONE);
-			SharedPreferences sharedPref = context.getSharedPreferences("br.com.mivalix.telemetriaapp", MODE_PRIVATE);
+			SharedPreferences sharedPref = context.getSharedPreferences(Constants.SHARED_PREF_KEY, MODE_PRIVATE);
 
 			if (intent.getBooleanExtra("ValidText", false)) {
 				Intent i = new Intent(FilterActivity.this, ResumeActivity.class);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.Answer;
 import br.com.mivalix.citgismobile.entity.Question;
@@ -50,7 +51,7 @@ public class FormActivity extends AppCompatActivity {
 
         idIntent = Integer.valueOf(getIntent().getStringExtra("id"));
         cameFromConsult = getIntent().getBooleanExtra("cameFromConsult", false);
-        prefs = getSharedPreferences("br.com.mivalix.telemetriaapp", MODE_PRIVATE);
+        prefs = getSharedPreferences(Constants.SHARED_PREF_KEY, MODE_PRIVATE);
         prefs.edit().putBoolean("canUpload", false).apply();
 
         try {
@@ -126,7 +127,7 @@ public class FormActivity extends AppCompatActivity {
                         } else {
                             setViewsClickable(false);
                             loading_container_form.setVisibility(View.VISIBLE);
-                            getSharedPreferences("br.com.mivalix.telemetriaapp", MODE_PRIVATE);
+                            getSharedPreferences(Constants.SHARED_PREF_KEY, MODE_PRIVATE);
                             SingletonRetrofit.getInstance(getApplicationContext()).getVeiculoQuestionario(veiculo.getText().toString(), restricao);
                         }
                     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.User;
 import br.com.mivalix.citgismobile.retrofit.LocationsRetrofit;
@@ -51,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sharedPref = this.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        sharedPref = this.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
 
         if (verficaLoginSalvo()) {
             startActivity(new Intent(this, ActionActivity.class));

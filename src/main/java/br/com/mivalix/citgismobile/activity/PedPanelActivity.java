@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.adapters.AdapterPeds;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.User;
 import br.com.mivalix.citgismobile.retrofit.PedPanelRetrofit;
@@ -115,7 +116,7 @@ public class PedPanelActivity extends AppCompatActivity {
                     .queryBuilder().where().eq("IS_LOGGED",true)
                     .queryForFirst();
 
-            String codOpe = getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE)
+            String codOpe = getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE)
                     .getString("codOperadoraAtual",null);
 
             SingletonRetrofit.getInstance(this).getPainelPed(user.getMatricula(),codOpe);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.adapters.AdapterPGV;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.User;
 import br.com.mivalix.citgismobile.persistence.TempData;
@@ -79,7 +80,7 @@ public class PgvActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(
-                "br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+                Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
 
         // Extras mean the filter screen opened this activity. The selections come from TempData
         // and are saved. Otherwise the last saved filter is reused, or "" for a key never saved.

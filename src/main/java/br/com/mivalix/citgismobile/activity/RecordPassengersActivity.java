@@ -25,6 +25,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.User;
 import br.com.mivalix.citgismobile.persistence.TempData;
@@ -75,7 +76,7 @@ public class RecordPassengersActivity extends AppCompatActivity {
         rb_chuva = findViewById(R.id.rb_chuva);
         // The key "parada_contagem_passageiros" must match the writes and reads in
         // onActivityResult.
-        prefs = getApplicationContext().getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
         String recoveredPrefs = prefs.getString("parada_contagem_passageiros","{}");
 
         // The "{}" default parses to an empty object, which the check below uses to detect a first
@@ -234,7 +235,7 @@ public class RecordPassengersActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Weather code sent to the server: sun is 1, cloudy is 2, rain is 3. With no
                 // choice made yet, id_rb_selected is still 0 and the code falls back to 1.
-                int codClima = id_rb_selected == R.id.rb_sol?1:id_rb_selected == R.id.rb_chuva?3:id_rb_selected == R.id.rb_nublado?2:1;
+                int codClima = id_rb_selected == R.id.rb_sol?Constants.CLIMA_SOL:id_rb_selected == R.id.rb_chuva?Constants.CLIMA_CHUVA:id_rb_selected == R.id.rb_nublado?Constants.CLIMA_NUBLADO:Constants.CLIMA_SOL;
                 String qtPassageiros = et_npassageiros.getText().toString();
                 String veiculo = et_veiculo.getText().toString();
                 String data = et_data.getText().toString();

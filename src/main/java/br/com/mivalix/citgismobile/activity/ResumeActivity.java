@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.User;
 import br.com.mivalix.citgismobile.retrofit.SingletonRetrofit;
@@ -169,7 +170,7 @@ public class ResumeActivity extends AppCompatActivity {
         containerLoadingFilter.setVisibility(View.VISIBLE);
 
         // Obtem a operadora atual salva no sharedPrefs
-        SharedPreferences sharedPref = getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
         //realiza requisicao ao webservice
         SingletonRetrofit.getInstance(getApplicationContext()).getEquipamentos(user.getMatricula(), sharedPref.getString("codOperadoraAtual", null), filter, restricao);
 
@@ -179,7 +180,7 @@ public class ResumeActivity extends AppCompatActivity {
         setViewsClickable(false);
 
         // Obtem a operadora atual salva no sharedPrefs
-        SharedPreferences sharedPref = getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
         //realiza requisicao ao webservice
         SingletonRetrofit.getInstance(getApplicationContext()).getEquipamentosVeiculos(user.getMatricula(), sharedPref.getString("codOperadoraAtual", null), filter, restricao);
         // The overlay is shown after the request is sent here, but before it in atualizaDados.
@@ -384,7 +385,7 @@ public class ResumeActivity extends AppCompatActivity {
 
             if(position == 0) {
                 // Row 0 is the column header, so it has a transparent background and no label.
-                rowView.setBackgroundColor(0x0);
+                rowView.setBackgroundColor(Color.TRANSPARENT);
                 textNameIndicator.setText("");
             }
             if(position == 1)

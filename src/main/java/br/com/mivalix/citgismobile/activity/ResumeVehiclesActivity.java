@@ -26,6 +26,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.User;
 import br.com.mivalix.citgismobile.retrofit.SingletonRetrofit;
@@ -106,7 +107,7 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
             setViewsClickable(false);
             containerLoadingFilter.setVisibility(View.VISIBLE);
             // Obtem a operadora atual salva no sharedPrefs
-            SharedPreferences sharedPref = getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
             // The reply comes back on EQUIPAMENT_VEHICLE_ACTION, and mostraDados rereads the
             // preference.
             SingletonRetrofit.getInstance(getApplicationContext()).getEquipamentosVeiculos(user.getMatricula(), sharedPref.getString("codOperadoraAtual", null), filter, user.getRestricao());
@@ -155,7 +156,7 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
         nameLines.add("Versão\nUpex");
         nameLines.add("Versão\nPainel");
 
-        SharedPreferences sharedPref = getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
         String value = sharedPref.getString("message", null);
 
         if (value != null) {
@@ -239,7 +240,7 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
 
         ResumeAdapter(Context context) {
             this.context = context;
-            SharedPreferences sharedPref = context.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = context.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
             // Obtenho os dados do usario
             Gson gson = new Gson();
             String userString = sharedPref.getString("user_config", "");

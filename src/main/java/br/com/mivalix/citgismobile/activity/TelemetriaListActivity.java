@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.adapters.AdapterTelemetria;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.persistence.TempData;
 import br.com.mivalix.citgismobile.retrofit.TelemetriaPanelRetrofit;
 
@@ -25,10 +26,10 @@ public class TelemetriaListActivity extends AppCompatActivity {
         // out the grouping prefix.
         int agrupamento = getIntent().getIntExtra("agrupamento", 0);
         String title = "";
-        if(agrupamento == 1){
+        if(agrupamento == Constants.AGRUP_VEICULO){
             title = "Veículos - ";
         }
-        else if(agrupamento == 2){
+        else if(agrupamento == Constants.AGRUP_RODOVIARIO){
             title = "Rodoviários - ";
         }
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.persistence.TempData;
 import br.com.mivalix.citgismobile.retrofit.SingletonRetrofit;
 import br.com.mivalix.citgismobile.retrofit.TelemetriaPanelRetrofit;
@@ -80,7 +81,7 @@ public class TelemetriaResumeActivity extends AppCompatActivity {
         // extras. Without extras the screen shows the layout with no values and no click handlers.
         if (getIntent().getExtras() != null) {
             //inicia variaveis globais
-            sharedPref = getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+            sharedPref = getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
 
             Intent intent = getIntent();
 

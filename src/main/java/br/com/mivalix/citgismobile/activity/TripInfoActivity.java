@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.adapters.AdapterPGV;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.User;
 import br.com.mivalix.citgismobile.retrofit.ReasonRetrofit;
@@ -147,7 +148,7 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        SharedPreferences sp = getApplicationContext().getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        SharedPreferences sp = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
         String s_json = sp.getString("user_config", "");
         UserRetrofit ur = new Gson().fromJson(s_json, UserRetrofit.class);
         SparseBooleanArray menus = ur.getMenus();
@@ -380,13 +381,13 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
 
     private void alteraPassageiros() {
         // Weather codes: sun 1, cloudy 2, rain 3. With no selection the value stays 1.
-        int clima = 1;
+        int clima = Constants.CLIMA_SOL;
         if (id_rb_selected == R.id.rb_sol) {
-            clima = 1;
+            clima = Constants.CLIMA_SOL;
         } else if (id_rb_selected == R.id.rb_chuva) {
-            clima = 3;
+            clima = Constants.CLIMA_CHUVA;
         } else if (id_rb_selected == R.id.rb_nublado) {
-            clima = 2;
+            clima = Constants.CLIMA_NUBLADO;
         }
         String passageiros = et_passageiros.getText().toString();
         // The vehicle sent is the trip's real vehicle, not the text in et_veiculo.
@@ -420,18 +421,18 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
     }
 
     private void alteraVeiculo() {
-        int tipoAlteracao = 1;
+        int tipoAlteracao = Constants.SOMENTE_ESTA_VIAGEM;
         // Change-scope codes: only this trip 1, all trips 2, until the next trip 5. With nothing
         // checked the value stays 1.
         switch (rg_viagem.getCheckedRadioButtonId()) {
             case R.id.rb_somente_esta_viagem:
-                tipoAlteracao = 1;
+                tipoAlteracao = Constants.SOMENTE_ESTA_VIAGEM;
                 break;
             case R.id.rb_todas_viagens:
-                tipoAlteracao = 2;
+                tipoAlteracao = Constants.TODAS_VIAGENS;
                 break;
             case R.id.rb_ate_proxima_viagem:
-                tipoAlteracao = 5;
+                tipoAlteracao = Constants.ATE_PROXIMA_VIAGEM;
                 break;
         }
 

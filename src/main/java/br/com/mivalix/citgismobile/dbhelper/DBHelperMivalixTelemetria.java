@@ -3,6 +3,7 @@ package br.com.mivalix.citgismobile.dbhelper;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.entity.Answer;
 import br.com.mivalix.citgismobile.entity.Question;
 import br.com.mivalix.citgismobile.entity.Quiz;
@@ -19,8 +20,6 @@ import java.util.List;
 public class DBHelperMivalixTelemetria extends DBHelperBase {
 
 	private static final int 	DATABASE_VERSION 	= 3;
-
-	private static final String DATABASE_NAME 		= "DB_MIVALIX_TELEMETRIA.tc5";
 
 	/** Instancia da classe DBHelperMivalixTelemetria */
 	private static DBHelperMivalixTelemetria instance;
@@ -44,7 +43,7 @@ public class DBHelperMivalixTelemetria extends DBHelperBase {
 	 */
 	public DBHelperMivalixTelemetria(Context pContext) {
 
-		super(pContext, DATABASE_NAME, DATABASE_VERSION);
+		super(pContext, Constants.DB_NAME, DATABASE_VERSION);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.Quiz;
 import br.com.mivalix.citgismobile.persistence.TempData;
@@ -104,7 +105,7 @@ public class SingletonRetrofit {
 
     public static synchronized SingletonRetrofit getInstance(final Context context) {
         if (null == preferences)
-            preferences = (context).getSharedPreferences("br.com.mivalix.telemetriaapp",
+            preferences = (context).getSharedPreferences(Constants.SHARED_PREF_KEY,
                     Context.MODE_PRIVATE);
         return getInstance(context, preferences.getString("choosed_ip", null));
     }
@@ -519,7 +520,7 @@ public class SingletonRetrofit {
                     }
                 } else {
                     intent.putExtra("ValidText", true);
-                    SharedPreferences.Editor preferencesEditor = context.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor preferencesEditor = context.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE).edit();
 
                     preferencesEditor.putString("message", response.body().get(0).getTexto());
                     preferencesEditor.apply();
@@ -1279,7 +1280,7 @@ public class SingletonRetrofit {
                 if (response.body() != null && response.body().size() > 0) {
                     intent.putExtra("validInfo", true);
 
-                    String info = alarmeType == 1 ? "alarmesRecentesCiv" : "telemetriaCiv";
+                    String info = alarmeType == Constants.ALARM_TYPE_RECENT ? "alarmesRecentesCiv" : "telemetriaCiv";
 
                     TempData.setAlarmesCiv(new ArrayList<>(response.body()));
 

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.User;
 
@@ -110,7 +111,7 @@ public class ActionActivityTest {
     @Test
     public void aReopenedAppRefreshesThePermissionsFromTheServerAndKeepsTheChosenOperator() throws Exception {
         ActionActivity drawer = AppDriver.logIn("bruno", "bruno123");
-        SharedPreferences prefs = drawer.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        SharedPreferences prefs = drawer.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
         prefs.edit().putString("user_config", "{}").putString("codOperadoraAtual", "3")
                 .putString("nomeOperadoraAtual", "Transportes Gama").commit();
 
@@ -131,7 +132,7 @@ public class ActionActivityTest {
         semEncerrar(() -> item(drawer, R.id.nav_sair));
         LocalBroadcastManager.getInstance(drawer).unregisterReceiver(drawer.receiverUser); // System.exit(0) would have ended it
         ActionActivity outra = AppDriver.logIn("ana", "ana123");
-        SharedPreferences prefs = outra.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        SharedPreferences prefs = outra.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
 
         AppDriver.waitFor(() -> prefs.contains("codOperadoraAtual"));
         abreDrawer(outra);
@@ -159,7 +160,7 @@ public class ActionActivityTest {
         lista.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         assertEquals("Transportes Gama", ((TextView) header(drawer, R.id.tv_operadora)).getText().toString());
-        assertEquals("3", drawer.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE)
+        assertEquals("3", drawer.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE)
                 .getString("codOperadoraAtual", null));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -171,7 +172,7 @@ public class ActionActivityTest {
         semEncerrar(() -> item(drawer, R.id.nav_sair));
 
         assertTrue(drawer.isFinishing());
-        assertTrue(drawer.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(drawer.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE).getAll().isEmpty());
         Dao<User, Integer> dao = DBHelperMivalixTelemetria.getInstance(drawer).getDao(User.class);
         List<User> users = dao.queryForAll();
         assertEquals(1, users.size());

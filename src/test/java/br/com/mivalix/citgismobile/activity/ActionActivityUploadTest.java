@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.dbhelper.DBHelperMivalixTelemetria;
 import br.com.mivalix.citgismobile.entity.Question;
 import br.com.mivalix.citgismobile.entity.Quiz;
@@ -119,14 +120,14 @@ public class ActionActivityUploadTest {
         Quiz recusado = finishedQuiz(db, user, "", true);
         Quiz valido = finishedQuiz(db, user, "7001", true);
 
-        action.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE).edit().putBoolean("canUpload", false).apply();
+        action.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE).edit().putBoolean("canUpload", false).apply();
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Thread.sleep(50);
         }
         assertEquals(0, quiz(action, valido.getId()).getStatus());
 
-        action.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE).edit().putBoolean("canUpload", true).apply();
+        action.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE).edit().putBoolean("canUpload", true).apply();
         runLoopUntil(() -> quiz(action, valido.getId()).getStatus() == 1);
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

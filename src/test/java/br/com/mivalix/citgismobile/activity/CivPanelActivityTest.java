@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class CivPanelActivityTest {
@@ -110,7 +111,7 @@ public class CivPanelActivityTest {
         AppDriver.waitFor(() -> panel.findViewById(R.id.loading_container).getVisibility() == View.GONE);
         assertEquals("Não foi encontrado um veículo válido!", ShadowToast.getTextOfLatestToast());
         assertNotEquals(View.VISIBLE, panel.findViewById(R.id.cg_painel_civ).getVisibility());
-        assertEquals("", panel.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE)
+        assertEquals("", panel.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE)
                 .getString("veiculoCiv", ""));
     }
 

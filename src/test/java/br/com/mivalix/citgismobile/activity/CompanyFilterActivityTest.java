@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompanyFilterActivityTest {
@@ -66,7 +67,7 @@ public class CompanyFilterActivityTest {
         line.findViewById(R.id.bt_prosseguir).performClick();
 
         PgvActivity pgv = AppDriver.next(line, PgvActivity.class);
-        SharedPreferences prefs = pgv.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE);
+        SharedPreferences prefs = pgv.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
         assertEquals("1|10|100", prefs.getString("operadoras", null) + "|" + prefs.getString("paradas", null) + "|" + prefs.getString("linhas", null));
         RecyclerView trips = pgv.findViewById(R.id.rc_pgv);
         AppDriver.waitFor(() -> trips.getAdapter() != null);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -66,7 +67,7 @@ public class PedPanelActivityTest {
         assertEquals(R.drawable.sinal_vm, icone(linha, R.id.iv_arq_ope));
         assertEquals(R.drawable.sinal_vd, icone(rc.getChildAt(0), R.id.iv_gprs));
 
-        painel.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE).edit()
+        painel.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE).edit()
                 .putString("codOperadoraAtual", "2").commit();
         painel.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_button));
         assertEquals(View.VISIBLE, painel.findViewById(R.id.loading_container).getVisibility());

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
 import br.com.mivalix.citgismobile.adapters.AdapterPGV;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.persistence.TempData;
 import br.com.mivalix.citgismobile.retrofit.TripRetrofit;
 
@@ -128,7 +129,7 @@ public class PgvActivityTest {
 
     private static Intent fromDrawer(ActionActivity drawer, String linhas) {
         if (linhas != null) {
-            drawer.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE).edit()
+            drawer.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE).edit()
                     .putString("operadoras", "").putString("paradas", "").putString("linhas", linhas).commit();
         }
         ((DrawerLayout) drawer.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);

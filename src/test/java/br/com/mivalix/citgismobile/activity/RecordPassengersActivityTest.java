@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordPassengersActivityTest {
@@ -41,7 +42,7 @@ public class RecordPassengersActivityTest {
         RecordPassengersActivity record = open(null);
         pickStop(record, 0, 1);
         assertEquals("Praça da Liberdade", text(record, R.id.tv_parada));
-        assertTrue(record.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE)
+        assertTrue(record.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE)
                 .getString("parada_contagem_passageiros", "").contains("\"codParada\":11"));
 
         fill(record, "1001", "25", "07:30");
@@ -76,7 +77,7 @@ public class RecordPassengersActivityTest {
     private static RecordPassengersActivity open(String savedStop) throws Exception {
         ActionActivity drawer = AppDriver.logIn("ana", "ana123");
         if (savedStop != null) {
-            drawer.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE).edit()
+            drawer.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE).edit()
                     .putString("parada_contagem_passageiros", savedStop).commit();
         }
         ((DrawerLayout) drawer.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);

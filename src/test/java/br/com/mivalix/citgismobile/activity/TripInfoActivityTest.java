@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.mivalix.citgismobile.AppDriver;
 import br.com.mivalix.citgismobile.R;
+import br.com.mivalix.citgismobile.constants.Constants;
 import br.com.mivalix.citgismobile.persistence.TempData;
 import stubserver.StubServer;
 
@@ -127,7 +128,7 @@ public class TripInfoActivityTest {
 
     private TripInfoActivity trip(String linhas, int position) throws Exception {
         ActionActivity drawer = AppDriver.logIn("ana", "ana123");
-        drawer.getSharedPreferences("br.com.mivalix.telemetriaapp", Context.MODE_PRIVATE).edit()
+        drawer.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE).edit()
                 .putString("operadoras", "").putString("paradas", "").putString("linhas", linhas).commit();
         ((DrawerLayout) drawer.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         NavigationView nav = drawer.findViewById(R.id.nav_view);
