@@ -54,7 +54,7 @@ public class LoginActivity extends AppCompatActivity {
 
         sharedPref = this.getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
 
-        if (verficaLoginSalvo()) {
+        if (verificaLoginSalvo()) {
             startActivity(new Intent(this, ActionActivity.class));
             finish();
 
@@ -179,7 +179,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     url += locationsRetrofit.getIp() + ":" + locationsRetrofit.getPorta() + "/mivalix_telemetria/rest/servicoMivalix/";
 
-                    if (locationsRetrofit.isflagDBNext()) {
+                    if (locationsRetrofit.isFlagDBNext()) {
                         url += "v2/";
                     }
 
@@ -225,7 +225,7 @@ public class LoginActivity extends AppCompatActivity {
         clickable = false;
     }
 
-    private boolean verficaLoginSalvo(){
+    private boolean verificaLoginSalvo(){
 
         try {
             userDao = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class);

@@ -75,7 +75,7 @@ public class LocationsRetrofit implements Parcelable {
         return exibePainelDesempenhoFrota;
     }
 
-    public boolean isflagDBNext() {
+    public boolean isFlagDBNext() {
         return flagDBNext;
     }
 

@@ -102,20 +102,4 @@ public class QuizRetrofit {
     public void setLocalDesembarque(String localDesembarque) {
         this.localDesembarque = localDesembarque;
     }
-
-    /**
-     * This pair reads and writes the same localEmbarque field as getLocalEmbarque and
-     * setLocalEmbarque, so a value set through either pair is seen by both.
-     */
-    public String getGetLocalEmbarque() {
-        return localEmbarque;
-    }
-
-    /**
-     * Writing through this setter overwrites whatever setLocalEmbarque stored, and the reverse is
-     * also true.
-     */
-    public void setGetLocalEmbarque(String getLocalEmbarque) {
-        this.localEmbarque = getLocalEmbarque;
-    }
 }

@@ -118,9 +118,9 @@ public class SingletonRetrofit {
             // Loading the keyStore
             KeyStore truststore = KeyStore.getInstance("BKS");
             char[] pass = "KEYSTORE_PASSWORD".toCharArray();
-            final InputStream mInputStream = context.getResources().openRawResource(R.raw.sitbus_com_br);
-            truststore.load(mInputStream, pass);
-            mInputStream.close();
+            final InputStream keyStoreInput = context.getResources().openRawResource(R.raw.sitbus_com_br);
+            truststore.load(keyStoreInput, pass);
+            keyStoreInput.close();
 
             // Creating a TrustManager:
             String defaultAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
@@ -218,7 +218,7 @@ public class SingletonRetrofit {
                         intent.putExtra("nomeMotorista", response.body().get(0).getNomeMotorista());
                         intent.putExtra("matricula", response.body().get(0).getMatriculaMotorista());
                         intent.putExtra("localDesembarque", response.body().get(0).getLocalDesembarque());
-                        intent.putExtra("localEmbarque", response.body().get(0).getGetLocalEmbarque());
+                        intent.putExtra("localEmbarque", response.body().get(0).getLocalEmbarque());
                         intent.putExtra("linha", response.body().get(0).getLinha());
                         intent.putExtra("idInsertGaragem", response.body().get(0).getIdInsertGaragem());
                         intent.putExtra("idInsertLinha", response.body().get(0).getIdInsertLinha());
@@ -1280,11 +1280,11 @@ public class SingletonRetrofit {
                 if (response.body() != null && response.body().size() > 0) {
                     intent.putExtra("validInfo", true);
 
-                    String info = alarmeType == Constants.ALARM_TYPE_RECENT ? "alarmesRecentesCiv" : "telemetriaCiv";
+                    String extraKey = alarmeType == Constants.ALARM_TYPE_RECENT ? "alarmesRecentesCiv" : "telemetriaCiv";
 
                     TempData.setAlarmesCiv(new ArrayList<>(response.body()));
 
-                    intent.putExtra(info, "");
+                    intent.putExtra(extraKey, "");
                 } else {
                     Toast.makeText(context, R.string.nao_encontrado_dados, Toast.LENGTH_SHORT).show();
                     intent.putExtra("validInfo", false);
