@@ -38,32 +38,32 @@ public class AdapterCivRecentAlarms extends RecyclerView.Adapter<AdapterCivRecen
 
     @NonNull
     @Override
-    public CivRecentAlarmsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View mView = layoutInflater.inflate(R.layout.list_civ_alarmes_recentes_row, viewGroup, false);
-        return new CivRecentAlarmsViewHolder(mView);
+    public CivRecentAlarmsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = layoutInflater.inflate(R.layout.list_civ_alarmes_recentes_row, viewGroup, false);
+        return new CivRecentAlarmsViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final CivRecentAlarmsViewHolder view, final int position) {
+    public void onBindViewHolder(@NonNull final CivRecentAlarmsViewHolder holder, final int position) {
         AlarmeRetrofit alarme = recentAlarmsList.get(position);
-        view.tv_hora_valor.setText(alarme.getDataHora());
-        view.tv_linha_valor.setText(alarme.getLinha());
-        view.tv_tipo_alarme_valor.setText(alarme.getAlarmeDetails().getParametro());
-        view.tv_pontuacao_valor.setText(String.valueOf(alarme.getPontuacao()));
-        view.tv_acao_valor.setText(alarme.getAcao());
+        holder.tv_hora_valor.setText(alarme.getDataHora());
+        holder.tv_linha_valor.setText(alarme.getLinha());
+        holder.tv_tipo_alarme_valor.setText(alarme.getAlarmeDetails().getParametro());
+        holder.tv_pontuacao_valor.setText(String.valueOf(alarme.getPontuacao()));
+        holder.tv_acao_valor.setText(alarme.getAcao());
 
         // Both branches set the icon and the listener. Holders are recycled, so an actioned row
         // could otherwise keep the click listener or visible icon of an earlier row.
         if (alarme.isActioned()) {
-            view.iv_acao_alarme.setVisibility(View.INVISIBLE);
-            view.itemView.setOnClickListener(null);
+            holder.iv_acao_alarme.setVisibility(View.INVISIBLE);
+            holder.itemView.setOnClickListener(null);
         } else {
-            view.iv_acao_alarme.setVisibility(View.VISIBLE);
-            view.itemView.setOnClickListener(this);
+            holder.iv_acao_alarme.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(this);
         }
         // The tag is reset on every bind so onClick reads this row's current position, not the
         // position of the item the holder showed before.
-        view.itemView.setTag(position);
+        holder.itemView.setTag(position);
     }
 
     @Override

@@ -33,25 +33,25 @@ public class AdapterCivRecentTrips extends RecyclerView.Adapter<AdapterCivRecent
 
     @NonNull
     @Override
-    public CivRecentTripsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View mView = layoutInflater.inflate(R.layout.list_civ_viagens_recentes_row, viewGroup, false);
-        return new CivRecentTripsViewHolder(mView);
+    public CivRecentTripsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = layoutInflater.inflate(R.layout.list_civ_viagens_recentes_row, viewGroup, false);
+        return new CivRecentTripsViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final CivRecentTripsViewHolder view, final int position) {
+    public void onBindViewHolder(@NonNull final CivRecentTripsViewHolder holder, final int position) {
         TripRetrofit viagem = recentTripsList.get(position);
         // String.valueOf keeps a numeric code away from the setText(int) overload, which expects a
         // string resource id.
-        view.tv_cod_viagem_valor.setText(String.valueOf(viagem.getCodViagem()));
-        view.tv_inicio_viagem_valor.setText(viagem.getInicioViagem());
-        view.tv_termino_viagem_valor.setText(viagem.getTerminoViagem());
-        view.tv_tipo_viagem_valor.setText(viagem.getSentido());
+        holder.tv_cod_viagem_valor.setText(String.valueOf(viagem.getCodViagem()));
+        holder.tv_inicio_viagem_valor.setText(viagem.getInicioViagem());
+        holder.tv_termino_viagem_valor.setText(viagem.getTerminoViagem());
+        holder.tv_tipo_viagem_valor.setText(viagem.getSentido());
 
         // The listener and tag are set on every bind, so a recycled row always carries its current
         // position.
-        view.itemView.setOnClickListener(this);
-        view.itemView.setTag(position);
+        holder.itemView.setOnClickListener(this);
+        holder.itemView.setTag(position);
     }
 
     @Override

@@ -40,39 +40,39 @@ public class AdapterCompanies extends RecyclerView.Adapter<AdapterCompanies.Comp
 
     @NonNull
     @Override
-    public CompaniesViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View mView = layoutInflater.inflate(R.layout.list_filter_row, viewGroup, false);
-        return new CompaniesViewHolder(mView);
+    public CompaniesViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = layoutInflater.inflate(R.layout.list_filter_row, viewGroup, false);
+        return new CompaniesViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final CompaniesViewHolder view, final int position) {
-        CompaniesRetrofit alarme = visibleCompaniesList.get(position);
+    public void onBindViewHolder(@NonNull final CompaniesViewHolder holder, final int position) {
+        CompaniesRetrofit company = visibleCompaniesList.get(position);
 
         // The acronym is hidden when it is null or empty. GONE also removes the space it would
         // take.
-        if (alarme.getSiglaOperadora() != null && !alarme.getSiglaOperadora().equals("")) {
-            view.tv_sigla.setVisibility(View.VISIBLE);
-            view.tv_sigla.setText(alarme.getSiglaOperadora());
+        if (company.getSiglaOperadora() != null && !company.getSiglaOperadora().equals("")) {
+            holder.tv_sigla.setVisibility(View.VISIBLE);
+            holder.tv_sigla.setText(company.getSiglaOperadora());
         } else {
-            view.tv_sigla.setVisibility(View.GONE);
+            holder.tv_sigla.setVisibility(View.GONE);
         }
 
-        view.tv_nome.setText(alarme.getNomeOperadora());
+        holder.tv_nome.setText(company.getNomeOperadora());
 
         // INVISIBLE keeps the checkbox's space, so single-pick rows line up the same as
         // multi-select rows.
         if (onlyOneItem) {
-            view.cb_filter.setVisibility(View.INVISIBLE);
+            holder.cb_filter.setVisibility(View.INVISIBLE);
         } else {
-            view.cb_filter.setVisibility(View.VISIBLE);
+            holder.cb_filter.setVisibility(View.VISIBLE);
             // Set on every bind because a recycled holder still shows the previous row's check
             // state.
-            view.cb_filter.setChecked(alarme.isChecked());
+            holder.cb_filter.setChecked(company.isChecked());
         }
 
-        view.itemView.setTag(position);
-        view.itemView.setOnClickListener(this);
+        holder.itemView.setTag(position);
+        holder.itemView.setOnClickListener(this);
     }
 
     @Override
@@ -83,19 +83,19 @@ public class AdapterCompanies extends RecyclerView.Adapter<AdapterCompanies.Comp
     @Override
     public void onClick(View view) {
         int position = (int) view.getTag();
-        CompaniesRetrofit companies = visibleCompaniesList.get(position);
+        CompaniesRetrofit company = visibleCompaniesList.get(position);
 
         // In single-pick mode the context must be an ActionActivity, or this cast fails.
         if (onlyOneItem) {
-            ((ActionActivity) context).selecionaOperadora(companies);
+            ((ActionActivity) context).selecionaOperadora(company);
         } else {
             // Toggles the checkbox in place without a rebind. The model gets the same value so
             // later binds agree.
             CheckBox cb = view.findViewById(R.id.cb_filter);
             boolean checked = !cb.isChecked();
             cb.setChecked(checked);
-            companies.setChecked(checked);
-            visibleCompaniesList.set(position, companies);
+            company.setChecked(checked);
+            visibleCompaniesList.set(position, company);
         }
     }
 
@@ -135,10 +135,10 @@ public class AdapterCompanies extends RecyclerView.Adapter<AdapterCompanies.Comp
 
         if (filter.equals("")) newVisible = allCompanies;
         else {
-            for (CompaniesRetrofit cr : allCompanies) {
-                String sigla = cr.getSiglaOperadora() == null ? "" : cr.getSiglaOperadora().toLowerCase();
-                String nome = cr.getNomeOperadora().toLowerCase();
-                if (sigla.contains(filter) || nome.contains(filter)) newVisible.add(cr);
+            for (CompaniesRetrofit company : allCompanies) {
+                String sigla = company.getSiglaOperadora() == null ? "" : company.getSiglaOperadora().toLowerCase();
+                String nome = company.getNomeOperadora().toLowerCase();
+                if (sigla.contains(filter) || nome.contains(filter)) newVisible.add(company);
             }
         }
 

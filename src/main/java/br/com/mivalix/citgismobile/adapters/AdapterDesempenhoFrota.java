@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Read-only rows of fleet performance figures, one per identifier. There is no click handling.
  */
-public class AdapterDesempenhoFrota extends RecyclerView.Adapter<AdapterDesempenhoFrota.AlarmeViewHolder> {
+public class AdapterDesempenhoFrota extends RecyclerView.Adapter<AdapterDesempenhoFrota.DesempenhoViewHolder> {
 
     private Activity context;
     private LayoutInflater layoutInflater;
@@ -31,28 +31,28 @@ public class AdapterDesempenhoFrota extends RecyclerView.Adapter<AdapterDesempen
 
     @NonNull
     @Override
-    public AlarmeViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View mView = layoutInflater.inflate(R.layout.list_desempenho_frota_row, viewGroup, false);
-        return new AlarmeViewHolder(mView);
+    public DesempenhoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = layoutInflater.inflate(R.layout.list_desempenho_frota_row, viewGroup, false);
+        return new DesempenhoViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final AlarmeViewHolder view, final int position) {
-        final PerformancePanelRetrofit obj = performanceList.get(position);
-        view.tv_identificador.setText(obj.getIdentificador());
+    public void onBindViewHolder(@NonNull final DesempenhoViewHolder holder, final int position) {
+        final PerformancePanelRetrofit performance = performanceList.get(position);
+        holder.tv_identificador.setText(performance.getIdentificador());
         // The value is printed in its own string form with "%" appended. No rounding or scaling
         // happens here.
-        view.tv_viagens_real_valor.setText(obj.getViagensReal() + "%");
+        holder.tv_viagens_real_valor.setText(performance.getViagensReal() + "%");
         // The counts go through String.valueOf so setText does not take the resource-id overload.
-        view.tv_programadas_momento_valor.setText(String.valueOf(obj.getViagensProgMomento()));
-        view.tv_realizadas_momento_valor.setText(String.valueOf(obj.getViagensRealMomento()));
-        view.tv_programadas_dia_valor.setText(String.valueOf(obj.getViagensProgDia()));
-        view.tv_realizadas_dia_valor.setText(String.valueOf(obj.getViagensRealDia()));
-        view.tv_viagens_andamento_valor.setText(String.valueOf(obj.getViagensAndamento()));
-        view.tv_ok_valor.setText(String.valueOf(obj.getViagensOk()));
-        view.tv_atrasadas_valor.setText(String.valueOf(obj.getViagensAtrasadas()));
-        view.tv_nao_real_valor.setText(String.valueOf(obj.getViagensNaoReal()));
-        view.tv_reforco_valor.setText(String.valueOf(obj.getViagensReforco()));
+        holder.tv_programadas_momento_valor.setText(String.valueOf(performance.getViagensProgMomento()));
+        holder.tv_realizadas_momento_valor.setText(String.valueOf(performance.getViagensRealMomento()));
+        holder.tv_programadas_dia_valor.setText(String.valueOf(performance.getViagensProgDia()));
+        holder.tv_realizadas_dia_valor.setText(String.valueOf(performance.getViagensRealDia()));
+        holder.tv_viagens_andamento_valor.setText(String.valueOf(performance.getViagensAndamento()));
+        holder.tv_ok_valor.setText(String.valueOf(performance.getViagensOk()));
+        holder.tv_atrasadas_valor.setText(String.valueOf(performance.getViagensAtrasadas()));
+        holder.tv_nao_real_valor.setText(String.valueOf(performance.getViagensNaoReal()));
+        holder.tv_reforco_valor.setText(String.valueOf(performance.getViagensReforco()));
     }
 
     /**
@@ -69,14 +69,14 @@ public class AdapterDesempenhoFrota extends RecyclerView.Adapter<AdapterDesempen
         return performanceList.size();
     }
 
-    class AlarmeViewHolder extends RecyclerView.ViewHolder {
+    class DesempenhoViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tv_identificador, tv_viagens_real_valor, tv_programadas_momento_valor,
                 tv_realizadas_momento_valor, tv_programadas_dia_valor, tv_realizadas_dia_valor,
                 tv_viagens_andamento_valor, tv_ok_valor, tv_atrasadas_valor, tv_nao_real_valor,
                 tv_reforco_valor;
 
-        AlarmeViewHolder(View itemView) {
+        DesempenhoViewHolder(View itemView) {
             super(itemView);
 
             tv_identificador = itemView.findViewById(R.id.tv_identificador);

@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class AdapterGrl extends RecyclerView.Adapter<AdapterGrl.GrlViewHolder> implements View.OnClickListener {
 
     private Activity context;
-    private AlertDialog showGrlFilter;
+    private AlertDialog grlDialog;
     private LayoutInflater layoutInflater;
     private ArrayList<ReasonRetrofit> visibleGrls, allGrls;
 
     public AdapterGrl(Activity activity, AlertDialog dialog, ArrayList<ReasonRetrofit> list) {
         context = activity;
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        showGrlFilter = dialog;
+        grlDialog = dialog;
         // Both fields start as the same list, and a search only replaces visibleGrls.
         visibleGrls = list;
         allGrls = list;
@@ -38,9 +38,9 @@ public class AdapterGrl extends RecyclerView.Adapter<AdapterGrl.GrlViewHolder> i
 
     @NonNull
     @Override
-    public GrlViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View mView = layoutInflater.inflate(R.layout.list_grl_row, viewGroup, false);
-        return new GrlViewHolder(mView);
+    public GrlViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = layoutInflater.inflate(R.layout.list_grl_row, viewGroup, false);
+        return new GrlViewHolder(view);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AdapterGrl extends RecyclerView.Adapter<AdapterGrl.GrlViewHolder> i
         // cancelled.
         int position = (int) v.getTag();
         ((FilterActivity) context).setGrl(visibleGrls.get(position));
-        showGrlFilter.cancel();
+        grlDialog.cancel();
     }
 
     /**

@@ -40,32 +40,32 @@ public class AdapterLines extends RecyclerView.Adapter<AdapterLines.LinesViewHol
 
     @NonNull
     @Override
-    public LinesViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View mView = layoutInflater.inflate(R.layout.list_filter_row, viewGroup, false);
-        return new LinesViewHolder(mView);
+    public LinesViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = layoutInflater.inflate(R.layout.list_filter_row, viewGroup, false);
+        return new LinesViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final LinesViewHolder view, final int position) {
+    public void onBindViewHolder(@NonNull final LinesViewHolder holder, final int position) {
         LinesRetrofit line = visibleLinesList.get(position);
 
         // "".equals is null-safe. A null acronym leaves the view visible, and only an empty one
         // hides it.
         if ("".equals(line.getSiglaLinha()))
-            view.tv_sigla.setVisibility(View.GONE);
+            holder.tv_sigla.setVisibility(View.GONE);
         else {
-            view.tv_sigla.setVisibility(View.VISIBLE);
-            view.tv_sigla.setText(line.getSiglaLinha());
+            holder.tv_sigla.setVisibility(View.VISIBLE);
+            holder.tv_sigla.setText(line.getSiglaLinha());
         }
 
-        view.tv_nome.setText(line.getNomeLinha());
+        holder.tv_nome.setText(line.getNomeLinha());
 
-        view.cb_filter.setChecked(line.isChecked());
+        holder.cb_filter.setChecked(line.isChecked());
         // The position is tagged on the checkbox, not the row. onClick finds the checkbox inside
         // the tapped row to read it.
-        view.cb_filter.setTag(position);
+        holder.cb_filter.setTag(position);
 
-        view.itemView.setOnClickListener(this);
+        holder.itemView.setOnClickListener(this);
     }
 
     @Override

@@ -60,10 +60,10 @@ public class AdapterNotes  extends RecyclerView.Adapter<AdapterNotes.NotesViewHo
      */
     @Override
     public void onBindViewHolder(@NonNull NotesViewHolder holder, int position) {
-        TripNoteRetrofit tnr = notesList.get(position);
-        holder.tv_horario.setText(tnr.getTimeObservacao());
-        holder.tv_categoria.setText(tnr.getCategoria());
-        holder.tv_observacao.setText(tnr.getObservacao());
+        TripNoteRetrofit note = notesList.get(position);
+        holder.tv_horario.setText(note.getTimeObservacao());
+        holder.tv_categoria.setText(note.getCategoria());
+        holder.tv_observacao.setText(note.getObservacao());
         holder.itemView.setOnClickListener(this);
     }
 

@@ -118,7 +118,6 @@ public class AdapterPGV extends RecyclerView.Adapter<AdapterPGV.PGVViewHolder> i
             tv_linha = (TextView) itemView.findViewById(R.id.tv_linha);
             tv_sentido = (TextView) itemView.findViewById(R.id.tv_sentido);
             iv_andamento = (ImageView) itemView.findViewById(R.id.iv_andamento);
-            iv_andamento = (ImageView) itemView.findViewById(R.id.iv_andamento);
             tv_hr_prog = (TextView) itemView.findViewById(R.id.tv_hr_prog);
             tv_hr_real = (TextView) itemView.findViewById(R.id.tv_hr_real);
             tv_npassageiros = (TextView) itemView.findViewById(R.id.tv_npassageiros);
@@ -137,12 +136,12 @@ public class AdapterPGV extends RecyclerView.Adapter<AdapterPGV.PGVViewHolder> i
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PGVViewHolder viewHolder, int selectedPosition) {
+    public void onBindViewHolder(@NonNull PGVViewHolder viewHolder, int position) {
         // The position is stored as the row tag so that onClick can find the same trip in
         // visibleTrips.
-        TripRetrofit tr = visibleTrips.get(selectedPosition);
+        TripRetrofit tr = visibleTrips.get(position);
         viewHolder.itemView.setOnClickListener(this);
-        viewHolder.itemView.setTag(selectedPosition);
+        viewHolder.itemView.setTag(position);
         apresentaViagem(pgvActivity,tr, viewHolder.ll_back_iv_status, viewHolder.iv_status, viewHolder.tv_linha,
                 viewHolder.tv_sentido, viewHolder.iv_andamento, viewHolder.tv_hr_prog, viewHolder.tv_hr_real,
                 viewHolder.tv_npassageiros, viewHolder.tv_veiculo_prog, viewHolder.tv_veiculo_real, viewHolder.ll_back_pgv);

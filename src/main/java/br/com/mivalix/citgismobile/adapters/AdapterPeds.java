@@ -61,11 +61,11 @@ public class AdapterPeds extends RecyclerView.Adapter<AdapterPeds.PedViewHolder>
     @Override
     public void onBindViewHolder(@NonNull PedViewHolder holder, int position) {
 
-        PedRetrofit tempPed = pedList.get(position);
+        PedRetrofit ped = pedList.get(position);
 
         // Values 1 and 2 each have their own icon. Any other value shows sinal_cz. The file status
         // below follows the same rule.
-        switch (tempPed.getStatusGprs()) {
+        switch (ped.getStatusGprs()) {
 
             case 1 : {
                 holder.iv_gprs.setImageResource(R.drawable.sinal_vd);
@@ -81,7 +81,7 @@ public class AdapterPeds extends RecyclerView.Adapter<AdapterPeds.PedViewHolder>
             }
         }
 
-        switch (tempPed.getStatusArqOpe()) {
+        switch (ped.getStatusArqOpe()) {
 
             case 1 : {
                 holder.iv_arq_ope.setImageResource(R.drawable.sinal_vd);
@@ -98,11 +98,11 @@ public class AdapterPeds extends RecyclerView.Adapter<AdapterPeds.PedViewHolder>
         }
 
         // Converted to text because setText with an int would be read as a string resource id.
-        holder.tv_cod_parada.setText(String.valueOf(tempPed.getCodParada()));
-        holder.tv_upex.setText(tempPed.getUpex());
-        holder.tv_versao_upex.setText(tempPed.getVersaoUpex());
-        holder.tv_versao_arq_ope.setText(tempPed.getVersaoArqOpeDate());
-        holder.tv_ultima_comunicacao.setText(tempPed.getUltimaComunicacao());
+        holder.tv_cod_parada.setText(String.valueOf(ped.getCodParada()));
+        holder.tv_upex.setText(ped.getUpex());
+        holder.tv_versao_upex.setText(ped.getVersaoUpex());
+        holder.tv_versao_arq_ope.setText(ped.getVersaoArqOpeDate());
+        holder.tv_ultima_comunicacao.setText(ped.getUltimaComunicacao());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class AdapterTelemetria extends RecyclerView.Adapter<AdapterTelemetria.Te
         holder.tv_frenagem.setText(String.valueOf(telemetria.getTotalAlarmeFrenagem()));
         holder.tv_embreagem.setText(String.valueOf(telemetria.getTotalAlarmeEmbreagem()));
         holder.tv_curva_acentuada.setText(String.valueOf(telemetria.getTotalAlarmeCurva()));
-        holder.tv_aceleracao_acentuda.setText(String.valueOf(telemetria.getTotalAlarmeAceleracao()));
+        holder.tv_aceleracao_acentuada.setText(String.valueOf(telemetria.getTotalAlarmeAceleracao()));
 
         // The icons carry no text, so each tooltip names the alarm behind its icon.
         TooltipCompat.setTooltipText(holder.iv_excesso_vel, context.getString(R.string.excesso_velocidade));
@@ -142,7 +142,7 @@ public class AdapterTelemetria extends RecyclerView.Adapter<AdapterTelemetria.Te
                 tv_frenagem,
                 tv_embreagem,
                 tv_curva_acentuada,
-                tv_aceleracao_acentuda;
+                tv_aceleracao_acentuada;
         private ImageView iv_excesso_vel,
                 iv_rpm,
                 iv_rpm_faixa,
@@ -170,7 +170,7 @@ public class AdapterTelemetria extends RecyclerView.Adapter<AdapterTelemetria.Te
             tv_frenagem = itemView.findViewById(R.id.tv_frenagem);
             tv_embreagem = itemView.findViewById(R.id.tv_embreagem);
             tv_curva_acentuada = itemView.findViewById(R.id.tv_curva_acentuada);
-            tv_aceleracao_acentuda = itemView.findViewById(R.id.tv_aceleracao_acentuada);
+            tv_aceleracao_acentuada = itemView.findViewById(R.id.tv_aceleracao_acentuada);
 
             iv_excesso_vel = itemView.findViewById(R.id.iv_excesso_vel);
             iv_rpm = itemView.findViewById(R.id.iv_rpm);

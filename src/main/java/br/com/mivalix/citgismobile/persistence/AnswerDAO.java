@@ -71,7 +71,7 @@ public class AnswerDAO extends BaseDAO<Answer, Integer> {
      *
      * @throws Exception - Erro ao recuperar registros.
      */
-    public List<Answer> recuperaMensagens() throws Exception {
+    public List<Answer> recuperaTodos() throws Exception {
 
         return queryForAll();
     }

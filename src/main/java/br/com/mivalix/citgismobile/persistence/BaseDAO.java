@@ -121,16 +121,16 @@ public abstract class BaseDAO<T, ID> {
      * Método que retorna uma lista de objetos da classe em questão que possuem valores
      * nos campos especificados.
      *
-     * @param pFiedlName - Nome do campo a ter o valor verificado.
+     * @param pFieldName - Nome do campo a ter o valor verificado.
      * @param pValue - Valor a ser pesquisado no campo com determinado nome.
      *
      * @return Lista de objetos de determinada entidade com os valores especificados.
      *
      * @throws SQLException - Erro ao buscar por valor específico no BD.
      */
-    public List<T> queryForEq(String pFiedlName, Object pValue) throws SQLException {
+    public List<T> queryForEq(String pFieldName, Object pValue) throws SQLException {
 
-        return appDao.queryForEq(pFiedlName, pValue);
+        return appDao.queryForEq(pFieldName, pValue);
     }
 
     /**

@@ -71,7 +71,7 @@ public class QuestionDAO extends BaseDAO<Question, Integer> {
      *
      * @throws Exception - Erro ao recuperar registros.
      */
-    public List<Question> recuperaMensagens() throws Exception {
+    public List<Question> recuperaTodos() throws Exception {
 
         return queryForAll();
     }

@@ -71,7 +71,7 @@ public class QuizDAO extends BaseDAO<Quiz, Integer> {
      *
      * @throws Exception - Erro ao recuperar registros.
      */
-    public List<Quiz> recuperaMensagens() throws Exception {
+    public List<Quiz> recuperaTodos() throws Exception {
 
         return queryForAll();
     }

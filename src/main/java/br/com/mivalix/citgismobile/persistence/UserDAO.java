@@ -42,7 +42,7 @@ public class UserDAO extends BaseDAO<User, Integer> {
         instance = null;
     }
 
-    public List<User> recuperaMensagens() throws Exception {
+    public List<User> recuperaTodos() throws Exception {
         return queryForAll();
     }
 }

@@ -76,7 +76,7 @@ public interface ServerInterface {
     Call<List<StationsRetrofit>> getStations(@QueryMap Map<String, String> params);
 
     @POST("GetStations")
-    Call<List<StationsRetrofit>> getStations(@Body JsonObject line);
+    Call<List<StationsRetrofit>> getStations(@Body JsonObject body);
 
     @GET("GetPed")
     Call<List<InfosRetrofit>> getPed(@QueryMap Map<String, String> params);
@@ -132,23 +132,23 @@ public interface ServerInterface {
      * changes the expected response shape.
      */
     @POST("SincronizaViagem")
-    Call<Boolean> sincronizaViagem(@Body JsonObject line);
+    Call<Boolean> sincronizaViagem(@Body JsonObject body);
 
     @POST("SincronizaAvaliacao")
-    Call<String> sincronizaAvaliacao(@Body JsonObject line);
+    Call<String> sincronizaAvaliacao(@Body JsonObject body);
 
     @POST("SincronizaMensagem")
-    Call<String> sincronizaMensagem(@Body JsonObject line);
+    Call<String> sincronizaMensagem(@Body JsonObject body);
 
     @POST("SincronizaAcaoAlarmes")
-    Call<Boolean> sincronizaAcaoAlarmes(@Body JsonObject line);
+    Call<Boolean> sincronizaAcaoAlarmes(@Body JsonObject body);
 
     /**
      * Despite the getGRL name, this is a POST with a JSON body.
      */
     @POST("GenerateGRL")
-    Call<JsonObject> getGRL(@Body JsonObject line);
+    Call<JsonObject> getGRL(@Body JsonObject body);
 
     @POST("SincronizaPassageiros")
-    Call<JsonObject> sincronizaPassageiros(@Body JsonObject line);
+    Call<JsonObject> sincronizaPassageiros(@Body JsonObject body);
 }

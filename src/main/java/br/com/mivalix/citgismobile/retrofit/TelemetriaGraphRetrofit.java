@@ -54,10 +54,10 @@ public class TelemetriaGraphRetrofit implements Parcelable {
      */
     private TelemetriaGraphRetrofit(Parcel in) {
         Gson gson = new Gson();
-        Type points = new TypeToken<ArrayList<JsonObject>>(){}.getType();
-        arrayVel = gson.fromJson(in.readString(), points);
-        arrayRpm = gson.fromJson(in.readString(), points);
-        arrayAlarme = gson.fromJson(in.readString(), points);
+        Type pointListType = new TypeToken<ArrayList<JsonObject>>(){}.getType();
+        arrayVel = gson.fromJson(in.readString(), pointListType);
+        arrayRpm = gson.fromJson(in.readString(), pointListType);
+        arrayAlarme = gson.fromJson(in.readString(), pointListType);
     }
 
     @Override
