@@ -136,7 +136,7 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
             e.printStackTrace();
         }
         //Envia avaliacao para servidor
-        uploadHandler.postDelayed(runnable, 1000);
+        uploadHandler.postDelayed(uploadRunnable, 1000);
         atualizaMenuConfig();
         setListeners();
     }
@@ -400,53 +400,53 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
     }
 
 
-    private void fechaSubMenusPgv(Menu menuItem) {
+    private void fechaSubMenusPgv(Menu menu) {
         int nav_def_operadoras = R.id.nav_def_operadoras;
         int nav_def_terminais = R.id.nav_def_terminais;
         int nav_def_linhas = R.id.nav_def_linhas;
         int nav_pgv = R.id.nav_pgv;
 
-        menuItem.findItem(nav_def_operadoras).setVisible(false);
-        menuItem.findItem(nav_def_terminais).setVisible(false);
-        menuItem.findItem(nav_def_linhas).setVisible(false);
-        menuItem.findItem(nav_pgv).setVisible(false);
+        menu.findItem(nav_def_operadoras).setVisible(false);
+        menu.findItem(nav_def_terminais).setVisible(false);
+        menu.findItem(nav_def_linhas).setVisible(false);
+        menu.findItem(nav_pgv).setVisible(false);
     }
 
-    private void fechaSubMenusTelemetria(Menu menuItem) {
+    private void fechaSubMenusTelemetria(Menu menu) {
         int nav_avaliacao = R.id.nav_avaliacao;
         int nav_cons_avaliacao = R.id.nav_consulta_avaliacao;
         int nav_painel_telemetria = R.id.nav_painel_telemtria;
 
-        menuItem.findItem(nav_avaliacao).setVisible(false);
-        menuItem.findItem(nav_cons_avaliacao).setVisible(false);
-        menuItem.findItem(nav_painel_telemetria).setVisible(false);
+        menu.findItem(nav_avaliacao).setVisible(false);
+        menu.findItem(nav_cons_avaliacao).setVisible(false);
+        menu.findItem(nav_painel_telemetria).setVisible(false);
     }
 
-    private void fechaSubMenusEquipamentos(Menu menuItem) {
+    private void fechaSubMenusEquipamentos(Menu menu) {
         int nav_consulta_ped = R.id.nav_consulta_ped;
         int nav_consulta_equipamento = R.id.nav_consulta_equipamento;
         int nav_painel_equipamento = R.id.nav_painel_equipamento;
         int nav_painel_ped = R.id.nav_painel_ped;
 
-        menuItem.findItem(nav_consulta_ped).setVisible(false);
-        menuItem.findItem(nav_consulta_equipamento).setVisible(false);
-        menuItem.findItem(nav_painel_equipamento).setVisible(false);
-        menuItem.findItem(nav_painel_ped).setVisible(false);
+        menu.findItem(nav_consulta_ped).setVisible(false);
+        menu.findItem(nav_consulta_equipamento).setVisible(false);
+        menu.findItem(nav_painel_equipamento).setVisible(false);
+        menu.findItem(nav_painel_ped).setVisible(false);
     }
 
-    private void fechaSubMenusAlarmes(Menu menuItem){
+    private void fechaSubMenusAlarmes(Menu menu){
         int nav_painel_alarmes = R.id.nav_painel_alarmes;
 
-        menuItem.findItem(nav_painel_alarmes).setVisible(false);
+        menu.findItem(nav_painel_alarmes).setVisible(false);
     }
 
-    private void fechaSubMenusDesempenhoFrota(Menu menuItem){
+    private void fechaSubMenusDesempenhoFrota(Menu menu){
         int nav_painel_desempenho = R.id.nav_painel_desempenho_frota;
 
-        menuItem.findItem(nav_painel_desempenho).setVisible(false);
+        menu.findItem(nav_painel_desempenho).setVisible(false);
     }
 
-    Runnable runnable = new Runnable() {
+    Runnable uploadRunnable = new Runnable() {
         @Override
         public void run() {
             prefs = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
@@ -500,7 +500,7 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
                 }
             } catch (Exception error) {
             }
-            uploadHandler.postDelayed(runnable, 3000);
+            uploadHandler.postDelayed(uploadRunnable, 3000);
         }
     };
 
@@ -559,7 +559,7 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
 
     @Override
     protected void onDestroy() {
-        uploadHandler.removeCallbacks(runnable);
+        uploadHandler.removeCallbacks(uploadRunnable);
         super.onDestroy();
     }
 
@@ -607,10 +607,10 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
         }
     }
 
-    public void selecionaOperadora(CompaniesRetrofit companie) {
+    public void selecionaOperadora(CompaniesRetrofit company) {
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        prefsEditor.putString("codOperadoraAtual", String.valueOf(companie.getCodOperadora()));
-        prefsEditor.putString("nomeOperadoraAtual", companie.getNomeOperadora());
+        prefsEditor.putString("codOperadoraAtual", String.valueOf(company.getCodOperadora()));
+        prefsEditor.putString("nomeOperadoraAtual", company.getNomeOperadora());
         prefsEditor.apply();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

@@ -260,17 +260,17 @@ public class AlarmesActionActivity extends AppCompatActivity {
             Iterator<AlarmeRetrofit> iterator = alarmeList.iterator();
 
             while (iterator.hasNext()){
-                AlarmeRetrofit alarme = iterator.next();
+                AlarmeRetrofit item = iterator.next();
 
-                builder.append(alarme.getCodAlarme());
+                builder.append(item.getCodAlarme());
                 builder.append(",");
             }
 
-            String temp = builder.toString();
+            String codigos = builder.toString();
 
             // Drops the trailing comma left by the loop. Skipping this when the string is empty
             // avoids substring(0, -1).
-            ret = !temp.isEmpty() ? temp.substring(0, temp.length()-1) : temp;
+            ret = !codigos.isEmpty() ? codigos.substring(0, codigos.length()-1) : codigos;
         }
 
         return ret;

@@ -184,23 +184,23 @@ public class CivPanelActivity extends AppCompatActivity {
     }
 
     private void setListeners(){
-        findViewById(R.id.iv_veiculo).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.iv_viagem_atual).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.iv_viagem_recente).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.iv_viagem_proxima).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.iv_alarme_recente).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.iv_mensagem).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.iv_telemetria).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.iv_equipamento).setOnClickListener(nextAcitivyListener);
+        findViewById(R.id.iv_veiculo).setOnClickListener(nextActivityListener);
+        findViewById(R.id.iv_viagem_atual).setOnClickListener(nextActivityListener);
+        findViewById(R.id.iv_viagem_recente).setOnClickListener(nextActivityListener);
+        findViewById(R.id.iv_viagem_proxima).setOnClickListener(nextActivityListener);
+        findViewById(R.id.iv_alarme_recente).setOnClickListener(nextActivityListener);
+        findViewById(R.id.iv_mensagem).setOnClickListener(nextActivityListener);
+        findViewById(R.id.iv_telemetria).setOnClickListener(nextActivityListener);
+        findViewById(R.id.iv_equipamento).setOnClickListener(nextActivityListener);
 
-        findViewById(R.id.tv_veiculo).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.tv_viagem_atual).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.tv_viagem_recente).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.tv_viagem_proxima).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.tv_alarme_recente).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.tv_mensagem).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.tv_telemetria).setOnClickListener(nextAcitivyListener);
-        findViewById(R.id.tv_equipamento).setOnClickListener(nextAcitivyListener);
+        findViewById(R.id.tv_veiculo).setOnClickListener(nextActivityListener);
+        findViewById(R.id.tv_viagem_atual).setOnClickListener(nextActivityListener);
+        findViewById(R.id.tv_viagem_recente).setOnClickListener(nextActivityListener);
+        findViewById(R.id.tv_viagem_proxima).setOnClickListener(nextActivityListener);
+        findViewById(R.id.tv_alarme_recente).setOnClickListener(nextActivityListener);
+        findViewById(R.id.tv_mensagem).setOnClickListener(nextActivityListener);
+        findViewById(R.id.tv_telemetria).setOnClickListener(nextActivityListener);
+        findViewById(R.id.tv_equipamento).setOnClickListener(nextActivityListener);
 
         findViewById(R.id.fb_get).setOnClickListener(changeLayoutListener);
         findViewById(R.id.fb_get_cancel).setOnClickListener(changeLayoutListener);
@@ -211,7 +211,7 @@ public class CivPanelActivity extends AppCompatActivity {
      * One listener serves both the icon and the label of each menu item. Taps do nothing while a
      * request is pending.
      */
-    View.OnClickListener nextAcitivyListener = new View.OnClickListener(){
+    View.OnClickListener nextActivityListener = new View.OnClickListener(){
 
         @Override
         public void onClick(View v){

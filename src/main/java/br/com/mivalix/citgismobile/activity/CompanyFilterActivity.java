@@ -127,9 +127,9 @@ public class CompanyFilterActivity extends AppCompatActivity {
     super.onResume();
 
     //Registra o receiver para o retorno das empresas
-    IntentFilter filterStation = new IntentFilter("COMPANIES_ACTION");
+    IntentFilter filterCompanies = new IntentFilter("COMPANIES_ACTION");
     LocalBroadcastManager.getInstance(this)
-        .registerReceiver(receiverCompanies, filterStation);
+        .registerReceiver(receiverCompanies, filterCompanies);
   }
 
   @Override
@@ -145,11 +145,11 @@ public class CompanyFilterActivity extends AppCompatActivity {
       @Override
       public void onClick(View v) {
 
-        AdapterCompanies adapterPgv = (AdapterCompanies) rc_filter.getAdapter();
+        AdapterCompanies adapter = (AdapterCompanies) rc_filter.getAdapter();
 
-        if (adapterPgv != null) {
+        if (adapter != null) {
 
-          ArrayList<CompaniesRetrofit> listOfCompanies = adapterPgv
+          ArrayList<CompaniesRetrofit> listOfCompanies = adapter
               .getSelectedCompanies();
           TempData.setSelectedCompaniesPgv(listOfCompanies);
 
@@ -190,11 +190,11 @@ public class CompanyFilterActivity extends AppCompatActivity {
         // The checkbox state after the click is applied to every row.
         boolean flag = cb.isChecked();
 
-        AdapterCompanies adapterPgv = (AdapterCompanies) rc_filter.getAdapter();
+        AdapterCompanies adapter = (AdapterCompanies) rc_filter.getAdapter();
 
-        if (adapterPgv != null) {
+        if (adapter != null) {
 
-          adapterPgv.setCheckedForAll(flag);
+          adapter.setCheckedForAll(flag);
 
         }
 

@@ -42,7 +42,7 @@ public class ConsultActivity extends AppCompatActivity {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     ListView consulta_lista = null;
-    QuiznAdapter quizn = null;
+    QuizAdapter quizAdapter = null;
 
     try {
         /*
@@ -50,7 +50,7 @@ public class ConsultActivity extends AppCompatActivity {
         */
       consulta_lista = (ListView) findViewById(R.id.list_view_quizes);
 
-      quizn = new QuiznAdapter(this.getApplicationContext());
+      quizAdapter = new QuizAdapter(this.getApplicationContext());
 
       user = DBHelperMivalixTelemetria.getInstance(this.getApplicationContext())
           .getDao(User.class).queryBuilder()
@@ -63,10 +63,10 @@ public class ConsultActivity extends AppCompatActivity {
           .where().eq("USER", user)
           .query();
       for (Quiz quiz : quizes) {
-        quizn.addItem(quiz);
+        quizAdapter.addItem(quiz);
       }
 
-      consulta_lista.setAdapter(quizn);
+      consulta_lista.setAdapter(quizAdapter);
     } catch (SQLException e) {
       // On SQLException no adapter is set and the list stays empty.
       e.printStackTrace();
@@ -88,12 +88,12 @@ public class ConsultActivity extends AppCompatActivity {
   }
 
   @SuppressLint("ResourceAsColor")
-  class QuiznAdapter extends BaseAdapter {
+  class QuizAdapter extends BaseAdapter {
     private Context context;
 
     private ArrayList<Quiz> quizes = new ArrayList<>();
 
-    QuiznAdapter(Context context) {
+    QuizAdapter(Context context) {
       this.context = context;
     }
 
@@ -165,9 +165,9 @@ public class ConsultActivity extends AppCompatActivity {
 
               try {
                 // Each click re-reads the quiz, so a status changed elsewhere updates the icon.
-                Quiz quiz2 = DBHelperMivalixTelemetria.getInstance(ConsultActivity.this.getApplicationContext())
+                Quiz quizAtual = DBHelperMivalixTelemetria.getInstance(ConsultActivity.this.getApplicationContext())
                     .getDao(Quiz.class).queryBuilder().where().eq("ID", quizes.get(position).getId()).queryForFirst();
-                if (quiz2.getStatus() == 0) {
+                if (quizAtual.getStatus() == 0) {
                   image.setBackgroundResource(R.drawable.close_box);
                 } else {
                   image.setBackgroundResource(R.drawable.checkbox_marked);

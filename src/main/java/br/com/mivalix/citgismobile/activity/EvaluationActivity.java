@@ -40,7 +40,7 @@ public class EvaluationActivity extends AppCompatActivity {
     Button continuarEvaluation, finalizar, voltar;
     RelativeLayout viewEvaluation, finishView;
     private EditText observacao;
-    private int idIntent;
+    private int idQuiz;
     private boolean cameFromConsult;
     private Spinner spinner2;
     private SharedPreferences prefs;
@@ -58,7 +58,7 @@ public class EvaluationActivity extends AppCompatActivity {
         continuarEvaluation = (Button) findViewById(R.id.continuar_evaluation);
         finalizar = (Button) findViewById(R.id.finalizar);
         voltar = (Button) findViewById(R.id.voltar);
-        idIntent = getIntent().getIntExtra("idQuiz", 0);
+        idQuiz = getIntent().getIntExtra("idQuiz", 0);
         cameFromConsult = getIntent().getBooleanExtra("cameFromConsult", false);
         prefs = getSharedPreferences(Constants.SHARED_PREF_KEY, MODE_PRIVATE);
         prefs.edit().putBoolean("canUpload", false).apply();
@@ -72,9 +72,9 @@ public class EvaluationActivity extends AppCompatActivity {
 
                 Quiz quiz = null;
                 try {
-                    DBHelperMivalixTelemetria dao = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
-                    Dao<Quiz, Integer> quizDAO = dao.getDao(Quiz.class);
-                    quiz = quizDAO.queryBuilder().where().eq("ID", idIntent).queryForFirst();
+                    DBHelperMivalixTelemetria dbHelper = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
+                    Dao<Quiz, Integer> quizDAO = dbHelper.getDao(Quiz.class);
+                    quiz = quizDAO.queryBuilder().where().eq("ID", idQuiz).queryForFirst();
 
                     // se ja tiver preenchido no Form a hora nao atualiza
                     if (quiz.getHoraFim().isEmpty()) quiz.setHoraFim(horaFim);
@@ -116,9 +116,9 @@ public class EvaluationActivity extends AppCompatActivity {
         QuestionAdapter adapter = new QuestionAdapter(getApplicationContext());
 
         try {
-            DBHelperMivalixTelemetria dao = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
-            Dao<Quiz, Integer> quizDAO = dao.getDao(Quiz.class);
-            Quiz quiz = quizDAO.queryBuilder().where().eq("ID", idIntent).queryForFirst();
+            DBHelperMivalixTelemetria dbHelper = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
+            Dao<Quiz, Integer> quizDAO = dbHelper.getDao(Quiz.class);
+            Quiz quiz = quizDAO.queryBuilder().where().eq("ID", idQuiz).queryForFirst();
 
             List<Question> allQuestions = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(Question.class).queryBuilder().where().eq("QUIZ", quiz).query();
 
@@ -126,10 +126,10 @@ public class EvaluationActivity extends AppCompatActivity {
                 adapter.addItem(q);
             }
 
-            LayoutInflater toInfla = getLayoutInflater();
-            View viewLisFQuestionHeader = toInfla.inflate(R.layout.view_footer_note, null);
-            observacao = (EditText) viewLisFQuestionHeader.findViewById(R.id.et_observacao);
-            lv.addFooterView(viewLisFQuestionHeader);
+            LayoutInflater inflater = getLayoutInflater();
+            View footerObservacao = inflater.inflate(R.layout.view_footer_note, null);
+            observacao = (EditText) footerObservacao.findViewById(R.id.et_observacao);
+            lv.addFooterView(footerObservacao);
 
             lv.setAdapter(adapter);
         } catch (SQLException e) {
@@ -146,7 +146,7 @@ public class EvaluationActivity extends AppCompatActivity {
     @Override
     public boolean onSupportNavigateUp() {
         Intent intent = new Intent(this, FormActivity.class);
-        intent.putExtra("id", String.valueOf(idIntent));
+        intent.putExtra("id", String.valueOf(idQuiz));
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         finish();
@@ -163,7 +163,7 @@ public class EvaluationActivity extends AppCompatActivity {
     public void onBackPressed() {
         prefs.edit().putBoolean("canUpload", true).apply();
         Intent intent = new Intent(EvaluationActivity.this, FormActivity.class);
-        intent.putExtra("id", String.valueOf(idIntent));
+        intent.putExtra("id", String.valueOf(idQuiz));
         EvaluationActivity.this.startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         finish();
@@ -200,25 +200,25 @@ public class EvaluationActivity extends AppCompatActivity {
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
             List<String> lista = new ArrayList<>();
-            LayoutInflater toInfla = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            int resposta = 0, indiceResposta = 0;
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            int posicao = 0, indiceResposta = 0;
 
-            view = toInfla.inflate(R.layout.list_question_row, viewGroup, false);
+            view = inflater.inflate(R.layout.list_question_row, viewGroup, false);
             final Spinner spinner = (Spinner) view.findViewById(R.id.spinner_evaluation);
             TextView question = (TextView) view.findViewById(R.id.question);
 
             try {
-                DBHelperMivalixTelemetria dao = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
-                final Dao<Question, Integer> question_Dao = dao.getDao(Question.class);
-                final Question q = question_Dao.queryForId(questions.get(position).getId());
+                DBHelperMivalixTelemetria dbHelper = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
+                final Dao<Question, Integer> questionDao = dbHelper.getDao(Question.class);
+                final Question q = questionDao.queryForId(questions.get(position).getId());
                 question.setText((position + 1) + " - " + q.getQuestion());
 
                 // indiceResposta is 1-based; 0 means the saved answer was not found
                 for (Answer answer : q.getAnswers()) {
-                    resposta++;
+                    posicao++;
                     lista.add(answer.getAnswer());
                     if (q.getAnswer() != null && q.getAnswer().equals(answer.getAnswer())) {
-                        indiceResposta = resposta;
+                        indiceResposta = posicao;
                     }
                 }
 
@@ -233,7 +233,7 @@ public class EvaluationActivity extends AppCompatActivity {
                         String item = spinner.getItemAtPosition(position).toString();
                         q.setAnswer(item);
                         try {
-                            question_Dao.update(q);
+                            questionDao.update(q);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }

@@ -154,16 +154,16 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 		IntentFilter filter = new IntentFilter("FILTERS_ACTION");
 		// Registered on resume and removed in onPause, so only the screen in front handles a response.
 		localBroadcastManager.registerReceiver(receiverFilter, filter);
-		IntentFilter filter1 = new IntentFilter("EQUIPAMENT_ACTION");
-		localBroadcastManager.registerReceiver(receiverEquipamentos, filter1);
-		IntentFilter filter2 = new IntentFilter("TELEMETRIA_PANEL_ACTION");
-		localBroadcastManager.registerReceiver(receiverTelemetria, filter2);
-		IntentFilter filter3 = new IntentFilter("ALARMES_PANEL_ACTION");
-		localBroadcastManager.registerReceiver(receiverAlarmes, filter3);
-		IntentFilter filter4 = new IntentFilter("PERFORMANCE_PANEL_ACTION");
-		localBroadcastManager.registerReceiver(receiverDesempenho, filter4);
-		IntentFilter filter5 = new IntentFilter("GRLS_ACTION");
-		localBroadcastManager.registerReceiver(receiverGrls, filter5);
+		IntentFilter filterEquipamentos = new IntentFilter("EQUIPAMENT_ACTION");
+		localBroadcastManager.registerReceiver(receiverEquipamentos, filterEquipamentos);
+		IntentFilter filterTelemetria = new IntentFilter("TELEMETRIA_PANEL_ACTION");
+		localBroadcastManager.registerReceiver(receiverTelemetria, filterTelemetria);
+		IntentFilter filterAlarmes = new IntentFilter("ALARMES_PANEL_ACTION");
+		localBroadcastManager.registerReceiver(receiverAlarmes, filterAlarmes);
+		IntentFilter filterDesempenho = new IntentFilter("PERFORMANCE_PANEL_ACTION");
+		localBroadcastManager.registerReceiver(receiverDesempenho, filterDesempenho);
+		IntentFilter filterGrls = new IntentFilter("GRLS_ACTION");
+		localBroadcastManager.registerReceiver(receiverGrls, filterGrls);
 	}
 
 
@@ -196,8 +196,8 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 		getMenuInflater().inflate(R.menu.menu_paineis, menu);
 
 		String userJson = sharedPref.getString("user_config", "");
-		UserRetrofit user = new Gson().fromJson(userJson, UserRetrofit.class);
-		SparseBooleanArray menus = user.getMenus();
+		UserRetrofit userConfig = new Gson().fromJson(userJson, UserRetrofit.class);
+		SparseBooleanArray menus = userConfig.getMenus();
 
 		// Relies on menu_paineis listing its items in the order telemetria, equipamento, alarmes,
 		// desempenho; each one is shown only if the user's menu flags allow it.
@@ -425,21 +425,21 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 			if (intent.getBooleanExtra("ValidFilter", false)) {
 				clickable = true;
 				containerLoadingFilter.setVisibility(View.GONE);
-				String data = intent.getStringExtra("filter");
+				String filtrosRecebidos = intent.getStringExtra("filter");
 				// Payload is semicolon-separated JSON objects, each with a "filtro" name and a
 				// "codigo" that must parse as an integer.
-				String[] words = data.split(";");
+				String[] filtrosJson = filtrosRecebidos.split(";");
 
 				// "Sem Filtro" takes position 0 and has no stored code, so it resolves to "-1"
 				// when a request is built.
 				filters.add("Sem Filtro");
-				for (String item : words) {
-					JsonObject o = (JsonObject) new JsonParser().parse(item);
-					filters.add(o.get("filtro").getAsString());
+				for (String item : filtrosJson) {
+					JsonObject filtroJson = (JsonObject) new JsonParser().parse(item);
+					filters.add(filtroJson.get("filtro").getAsString());
 					SharedPreferences.Editor editor = sharedPref.edit();
 					// Each filter name becomes a key in the shared preferences file, holding its
 					// numeric code for later lookup by the selected spinner text.
-					editor.putInt(o.get("filtro").getAsString(), Integer.valueOf(o.get("codigo").getAsString()));
+					editor.putInt(filtroJson.get("filtro").getAsString(), Integer.valueOf(filtroJson.get("codigo").getAsString()));
 					editor.apply();
 				}
 				ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), R.layout.view_spinner_login, filters);
@@ -562,10 +562,10 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 	};
 
 	@Override
-	public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 		// Position 1 of the grouping spinner is GRL; it shows the edit button and fetches the GRL
 		// list only if none was chosen yet.
-		if (i == 1) {// GRL
+		if (position == 1) {// GRL
 			findViewById(R.id.fb_edit_grl).setVisibility(View.VISIBLE);
 			if (this.grl == null) {
 				buscaGrls();

@@ -34,7 +34,7 @@ import java.util.Locale;
 public class FormActivity extends AppCompatActivity {
     private EditText data, horaFim, horaInicio, nomeInstrutor, nomeMotorista, matriculaInstrutor, matriculaMotorista, linha, veiculo;
     private EditText localEmbarque, localDesembarque;
-    private int idIntent;
+    private int idQuiz;
     private boolean cameFromConsult;
     private String restricao;
     private SharedPreferences prefs;
@@ -49,14 +49,14 @@ public class FormActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        idIntent = Integer.valueOf(getIntent().getStringExtra("id"));
+        idQuiz = Integer.valueOf(getIntent().getStringExtra("id"));
         cameFromConsult = getIntent().getBooleanExtra("cameFromConsult", false);
         prefs = getSharedPreferences(Constants.SHARED_PREF_KEY, MODE_PRIVATE);
         prefs.edit().putBoolean("canUpload", false).apply();
 
         try {
-            DBHelperMivalixTelemetria dao = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
-            Dao<User, Integer> userDAO = dao.getDao(User.class);
+            DBHelperMivalixTelemetria dbHelper = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
+            Dao<User, Integer> userDAO = dbHelper.getDao(User.class);
             User user = userDAO.queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
 
             restricao = user.getRestricao();
@@ -65,9 +65,9 @@ public class FormActivity extends AppCompatActivity {
         }
 
         try {
-            DBHelperMivalixTelemetria dao = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
-            final Dao<Quiz, Integer> quizDAO = dao.getDao(Quiz.class);
-            final Quiz quiz = quizDAO.queryBuilder().where().eq("ID", idIntent).queryForFirst();
+            DBHelperMivalixTelemetria dbHelper = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
+            final Dao<Quiz, Integer> quizDAO = dbHelper.getDao(Quiz.class);
+            final Quiz quiz = quizDAO.queryBuilder().where().eq("ID", idQuiz).queryForFirst();
 
             continuar = (Button) findViewById(R.id.continuar_form);
             loading_container_form = (RelativeLayout) findViewById(R.id.loading_form_container);
@@ -119,7 +119,7 @@ public class FormActivity extends AppCompatActivity {
 
                         if (cameFromConsult) {
                             Intent intent = new Intent(FormActivity.this, EvaluationActivity.class);
-                            intent.putExtra("idQuiz", idIntent);
+                            intent.putExtra("idQuiz", idQuiz);
                             intent.putExtra("cameFromConsult", cameFromConsult);
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -136,7 +136,7 @@ public class FormActivity extends AppCompatActivity {
 
             Calendar c = Calendar.getInstance();
             SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            String horaInicio = dateformat.format(c.getTime());
+            String horaAtual = dateformat.format(c.getTime());
             dateformat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             String dataAtual = dateformat.format(c.getTime());
 
@@ -144,7 +144,7 @@ public class FormActivity extends AppCompatActivity {
             // A quiz whose form was already filled keeps its stored date and start time.
             if (TextUtils.isEmpty(quiz.getHoraInicio())) {
                 this.data.setText(dataAtual);
-                this.horaInicio.setText(horaInicio);
+                this.horaInicio.setText(horaAtual);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -160,19 +160,19 @@ public class FormActivity extends AppCompatActivity {
                 if (intent.getBooleanExtra("ValidQuestion", false)) {
                     if (intent.getBooleanExtra("questionsFinished", true)) {
                         Intent i = new Intent(FormActivity.this, EvaluationActivity.class);
-                        i.putExtra("idQuiz", idIntent);
+                        i.putExtra("idQuiz", idQuiz);
                         i.putExtra("cameFromConsult", cameFromConsult);
-                        i.putExtra("id", String.valueOf(idIntent));
+                        i.putExtra("id", String.valueOf(idQuiz));
                         FormActivity.this.startActivity(i);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                         FormActivity.this.finish();
                     } else if (intent.getStringExtra("question").compareTo(" ") != 0) {
-                        DBHelperMivalixTelemetria dao = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
-                        Dao<Quiz, Integer> quizDAO = dao.getDao(Quiz.class);
-                        Quiz quiz = quizDAO.queryBuilder().where().eq("ID", idIntent).queryForFirst();
+                        DBHelperMivalixTelemetria dbHelper = DBHelperMivalixTelemetria.getInstance(getApplicationContext());
+                        Dao<Quiz, Integer> quizDAO = dbHelper.getDao(Quiz.class);
+                        Quiz quiz = quizDAO.queryBuilder().where().eq("ID", idQuiz).queryForFirst();
 
-                        Dao<Question, Long> question_Dao = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(Question.class);
-                        Dao<Answer, Long> answer_Dao = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(Answer.class);
+                        Dao<Question, Long> questionDao = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(Question.class);
+                        Dao<Answer, Long> answerDao = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(Answer.class);
                         Question question = new Question();
                         question.setQuiz(quiz);
                         question.setQuestion(intent.getStringExtra("question"));
@@ -180,13 +180,13 @@ public class FormActivity extends AppCompatActivity {
 
                         String[] answers = intent.getStringArrayExtra("answers");
                         question.setAnswer(answers[0]);
-                        question_Dao.create(question);
+                        questionDao.create(question);
 
                         for (int i = 0; i < answers.length; i++) {
                             Answer answer = new Answer();
                             answer.setAnswer(answers[i]);
                             answer.setQuestion(question);
-                            answer_Dao.create(answer);
+                            answerDao.create(answer);
                         }
                     } else {
                         Toast.makeText(context, "Erro ao recuperar avaliação!", Toast.LENGTH_SHORT).show();
@@ -276,41 +276,41 @@ public class FormActivity extends AppCompatActivity {
         return true;
     }
 
-    public void exibeMsgErro(String v) {
-        Toast.makeText(getApplicationContext(), "Preencha o campo " + v + " corretamente!", Toast.LENGTH_LONG).show();
+    public void exibeMsgErro(String campo) {
+        Toast.makeText(getApplicationContext(), "Preencha o campo " + campo + " corretamente!", Toast.LENGTH_LONG).show();
     }
 
-    public void setViewsClickable(boolean b) {
-        data.setClickable(b);
-        nomeInstrutor.setClickable(b);
-        nomeMotorista.setClickable(b);
-        matriculaMotorista.setClickable(b);
-        matriculaInstrutor.setClickable(b);
-        linha.setClickable(b);
-        veiculo.setClickable(b);
-        localDesembarque.setClickable(b);
-        localEmbarque.setClickable(b);
+    public void setViewsClickable(boolean clickable) {
+        data.setClickable(clickable);
+        nomeInstrutor.setClickable(clickable);
+        nomeMotorista.setClickable(clickable);
+        matriculaMotorista.setClickable(clickable);
+        matriculaInstrutor.setClickable(clickable);
+        linha.setClickable(clickable);
+        veiculo.setClickable(clickable);
+        localDesembarque.setClickable(clickable);
+        localEmbarque.setClickable(clickable);
 
-        data.setFocusable(b);
-        nomeInstrutor.setFocusable(b);
-        nomeMotorista.setFocusable(b);
-        matriculaMotorista.setFocusable(b);
-        matriculaInstrutor.setFocusable(b);
-        linha.setFocusable(b);
-        veiculo.setFocusable(b);
-        localDesembarque.setFocusable(b);
-        localEmbarque.setFocusable(b);
+        data.setFocusable(clickable);
+        nomeInstrutor.setFocusable(clickable);
+        nomeMotorista.setFocusable(clickable);
+        matriculaMotorista.setFocusable(clickable);
+        matriculaInstrutor.setFocusable(clickable);
+        linha.setFocusable(clickable);
+        veiculo.setFocusable(clickable);
+        localDesembarque.setFocusable(clickable);
+        localEmbarque.setFocusable(clickable);
 
-        data.setFocusableInTouchMode(b);
-        nomeInstrutor.setFocusableInTouchMode(b);
-        nomeMotorista.setFocusableInTouchMode(b);
-        matriculaMotorista.setFocusableInTouchMode(b);
-        matriculaInstrutor.setFocusableInTouchMode(b);
-        linha.setFocusableInTouchMode(b);
-        veiculo.setFocusableInTouchMode(b);
-        localDesembarque.setFocusableInTouchMode(b);
-        localEmbarque.setFocusableInTouchMode(b);
+        data.setFocusableInTouchMode(clickable);
+        nomeInstrutor.setFocusableInTouchMode(clickable);
+        nomeMotorista.setFocusableInTouchMode(clickable);
+        matriculaMotorista.setFocusableInTouchMode(clickable);
+        matriculaInstrutor.setFocusableInTouchMode(clickable);
+        linha.setFocusableInTouchMode(clickable);
+        veiculo.setFocusableInTouchMode(clickable);
+        localDesembarque.setFocusableInTouchMode(clickable);
+        localEmbarque.setFocusableInTouchMode(clickable);
 
-        continuar.setClickable(b);
+        continuar.setClickable(clickable);
     }
 }

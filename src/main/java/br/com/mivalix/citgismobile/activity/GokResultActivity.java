@@ -22,12 +22,12 @@ import java.util.ArrayList;
 public class GokResultActivity extends AppCompatActivity {
 
 
-    private Double longtd;
-    private Double latd;
+    private Double longitude;
+    private Double latitude;
     private String values = "";
     private Button mapsButton;
     private String isFrom;
-    View view;
+    View footerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +39,8 @@ public class GokResultActivity extends AppCompatActivity {
         String[] resultado = values.split("\\|");
         isFrom = getIntent().getExtras().getString("from");
         ListView list = (ListView) findViewById(R.id.list_view_gok);
-        view = getLayoutInflater().inflate(R.layout.view_footer, null);
-        mapsButton = (Button) view.findViewById(R.id.maps_button);
+        footerView = getLayoutInflater().inflate(R.layout.view_footer, null);
+        mapsButton = (Button) footerView.findViewById(R.id.maps_button);
 
         GokResultAdapter adapter = new GokResultAdapter();
         for (int i = 0; i < resultado.length; i++) {
@@ -48,10 +48,10 @@ public class GokResultActivity extends AppCompatActivity {
             resultado[i] = resultado[i].replace(">", "");
             adapter.addItem(resultado[i]);
         }
-        list.addFooterView(view);
+        list.addFooterView(footerView);
         list.setAdapter(adapter);
         continuarButtonListener();
-        setClickListerners();
+        setClickListeners();
     }
 
 
@@ -74,13 +74,13 @@ public class GokResultActivity extends AppCompatActivity {
         onSupportNavigateUp();
     }
 
-    public void setClickListerners() {
+    public void setClickListeners() {
         mapsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(GokResultActivity.this, MapGokActivity.class);
-                intent.putExtra("Long", longtd);
-                intent.putExtra("Lat", latd);
+                intent.putExtra("Long", longitude);
+                intent.putExtra("Lat", latitude);
                 intent.putExtra("message", values);
                 intent.putExtra("from", isFrom);
                 startActivity(intent);
@@ -97,19 +97,19 @@ public class GokResultActivity extends AppCompatActivity {
 
     @SuppressLint("ResourceAsColor")
     class GokResultAdapter extends BaseAdapter {
-        private ArrayList<String> pair;
+        private ArrayList<String> rows;
 
         public GokResultAdapter() {
-            pair = new ArrayList<String>();
+            rows = new ArrayList<String>();
         }
 
         void addItem(String gok) {
-            pair.add(gok);
+            rows.add(gok);
         }
 
         @Override
         public int getCount() {
-            return pair.size();
+            return rows.size();
         }
 
         @Override
@@ -125,23 +125,23 @@ public class GokResultActivity extends AppCompatActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View v = view;
-            LayoutInflater vi = (LayoutInflater) getSystemService(getBaseContext().LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(getBaseContext().LAYOUT_INFLATER_SERVICE);
             if (v == null) {
-                v = vi.inflate(R.layout.list_gok_row, viewGroup, false);
+                v = inflater.inflate(R.layout.list_gok_row, viewGroup, false);
             }
-            TextView gok_l = (TextView) v.findViewById(R.id.gok_label);
-            TextView gok_v = (TextView) v.findViewById(R.id.gok_value);
-            String value = pair.get(i);
+            TextView labelView = (TextView) v.findViewById(R.id.gok_label);
+            TextView valueView = (TextView) v.findViewById(R.id.gok_value);
+            String value = rows.get(i);
             String[] pair = value.split(";");
             pair[0] = pair[0].replaceFirst("L=", "");
             pair[1] = pair[1].replaceFirst("V=", "");
             if (pair[0].compareTo("POSICAOX") == 0)
-                longtd = Double.valueOf(pair[1]);
+                longitude = Double.valueOf(pair[1]);
             if(pair[0].compareTo("POSICAOY") == 0)
-                latd = Double.valueOf(pair[1]);
+                latitude = Double.valueOf(pair[1]);
 
-            gok_l.setText(pair[0]);
-            gok_v.setText(pair[1]);
+            labelView.setText(pair[0]);
+            valueView.setText(pair[1]);
             return v;
         }
     }

@@ -52,7 +52,7 @@ public class GokSearchVehicleUpex extends AppCompatActivity {
 
         }
         continuarButtonListener();
-        setClickListerners();
+        setClickListeners();
     }
 
     //Recebe informações via BroadCast do inicio da consulta por veiculo ou upex
@@ -109,7 +109,7 @@ public class GokSearchVehicleUpex extends AppCompatActivity {
     /**
      * Metodo responsavel por validar o campo informado em pesquisa via veiculo ou upex
      */
-    public void setClickListerners() {
+    public void setClickListeners() {
         upex.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -42,7 +42,7 @@ public class PedSearchPedUpex extends AppCompatActivity {
         continuar = (Button) findViewById(R.id.continuar);
         container_loading_monitoring = (RelativeLayout) findViewById(R.id.loading_monitoring_container);
         continuarButtonListener();
-        setClickListerners();
+        setClickListeners();
     }
 
     //Broadcast receiver que recebe a resposta da consulta do ped
@@ -102,7 +102,7 @@ public class PedSearchPedUpex extends AppCompatActivity {
         onSupportNavigateUp();
     }
 
-    public void setClickListerners(){
+    public void setClickListeners(){
 
         upex.addTextChangedListener(new TextWatcher() {
             @Override
@@ -114,12 +114,12 @@ public class PedSearchPedUpex extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if(s.length()>0){
-                    setVehicleState(false);
+                    setPedState(false);
                     pedValue = null;
                     upexValue = upex.getText().toString();
 
                 }else{
-                    setVehicleState(true);
+                    setPedState(true);
                     upexValue = null;
                     pedValue = null;
                 }
@@ -184,7 +184,7 @@ public class PedSearchPedUpex extends AppCompatActivity {
     }
 
     //Define o estado do EditText ped (habilitado ou não)
-    public void setVehicleState(boolean state){
+    public void setPedState(boolean state){
         ped.setClickable(state);
         ped.setFocusable(state);
         ped.setFocusableInTouchMode(state);

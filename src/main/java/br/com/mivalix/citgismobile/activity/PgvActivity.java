@@ -50,7 +50,7 @@ public class PgvActivity extends AppCompatActivity {
     private RelativeLayout container_loading;
     private RecyclerView rc_pgv;
 
-    private long GRL;
+    private long grl;
 
     private String codUsuario;
     private String restricao;
@@ -71,7 +71,7 @@ public class PgvActivity extends AppCompatActivity {
             // one never both stay in the queue.
             removeRefreshCallback();
 
-            SingletonRetrofit.getInstance(getApplicationContext()).getViagens(codUsuario, GRL, restricao);
+            SingletonRetrofit.getInstance(getApplicationContext()).getViagens(codUsuario, grl, restricao);
         }
     };
 
@@ -212,7 +212,7 @@ public class PgvActivity extends AppCompatActivity {
     }
 
     /**
-     * A valid reply within the limit stores codGrupo (0 if absent) in GRL and requests the trips.
+     * A valid reply within the limit stores codGrupo (0 if absent) in grl and requests the trips.
      * A reply over the limit, or an invalid one, only hides the loading view.
      */
     BroadcastReceiver receiverGRL = new BroadcastReceiver() {
@@ -227,8 +227,8 @@ public class PgvActivity extends AppCompatActivity {
 
                 if (!limiteExcedido) {
 
-                    GRL = intent.getLongExtra("codGrupo", 0);
-                    SingletonRetrofit.getInstance(getApplicationContext()).getViagens(codUsuario, GRL, restricao);
+                    grl = intent.getLongExtra("codGrupo", 0);
+                    SingletonRetrofit.getInstance(getApplicationContext()).getViagens(codUsuario, grl, restricao);
 
                 } else {
 

@@ -127,19 +127,19 @@ public class RecordPassengersActivity extends AppCompatActivity {
 
     BroadcastReceiver receiverRiders = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent i) {
+        public void onReceive(Context context, Intent intent) {
 
             // The spinner is hidden before anything else, so it clears on every reply, including
             // one without valid info, which shows no message.
             container_loading.setVisibility(View.GONE);
-            boolean validInfo = i.getBooleanExtra("validInfo",false);
+            boolean validInfo = intent.getBooleanExtra("validInfo",false);
 
             if(validInfo){
-                boolean veiculoEncontrado = i.getBooleanExtra("veiculoEncontrado",false);
-                boolean paradaEncontrada = i.getBooleanExtra("paradaEncontrada",false);
+                boolean veiculoEncontrado = intent.getBooleanExtra("veiculoEncontrado",false);
+                boolean paradaEncontrada = intent.getBooleanExtra("paradaEncontrada",false);
                 // A trip code of 0 means no trip was found. Checks run in the order vehicle, trip,
                 // stop, and only a full success resets the form for the next entry.
-                long codViagem = i.getLongExtra("codViagem",0);
+                long codViagem = intent.getLongExtra("codViagem",0);
                 if(!veiculoEncontrado){
                     Toast.makeText(getBaseContext(), R.string.veiculo_nao_encontrado, Toast.LENGTH_SHORT).show();
                 } else if(codViagem == 0){

@@ -46,7 +46,7 @@ public class ResumeActivity extends AppCompatActivity {
 
     private User user;
     private RelativeLayout containerLoadingFilter;
-    private MenuItem item = null;
+    private MenuItem refreshItem = null;
     private TextView nameCompany, totalVeiculos, viagensAbertas, viagensFechadas, viagensTotais, veiculosEmManutencao;
     private String namesLine, restricao;
     private LinearLayout totalVehiclesContainer;
@@ -148,7 +148,7 @@ public class ResumeActivity extends AppCompatActivity {
         if (id == R.id.refresh_button) {
             // Only the refresh item is kept, so only it is disabled while a request runs; the
             // details item stays enabled.
-            this.item = item;
+            this.refreshItem = item;
             atualizaDados();
             return true;
         }
@@ -304,21 +304,21 @@ public class ResumeActivity extends AppCompatActivity {
         ListView lv = (ListView) findViewById(R.id.resume_list);
         // A new adapter replaces the previous one on every call, so nothing from an older message
         // remains.
-        ResumeAdapter Adapter = new ResumeAdapter(getApplicationContext());
+        ResumeAdapter adapter = new ResumeAdapter(getApplicationContext());
         ArrayList<LinesObject> objects = new ArrayList<>();
         objects.add(new LinesObject(achados));
         objects.add(new LinesObject(ok));
         objects.add(new LinesObject(verificar));
         objects.add(new LinesObject(totals));
-        Adapter.addItem(objects);
-        lv.setAdapter(Adapter);
-        Adapter.notifyDataSetChanged();
+        adapter.setItems(objects);
+        lv.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
 
     }
 
     public void setViewsClickable(boolean clickable){
-        // item is null until refresh has been chosen once.
-        if(item != null) item.setEnabled(clickable);
+        // refreshItem is null until refresh has been chosen once.
+        if(refreshItem != null) refreshItem.setEnabled(clickable);
         totalVehiclesContainer.setClickable(clickable);
         resume_container.setClickable(clickable);
     }
@@ -334,7 +334,7 @@ public class ResumeActivity extends AppCompatActivity {
 
         public void clear() {linesObject.clear();}
 
-        void addItem(ArrayList<LinesObject> linesObject) {
+        void setItems(ArrayList<LinesObject> linesObject) {
             this.linesObject = linesObject;
         }
 

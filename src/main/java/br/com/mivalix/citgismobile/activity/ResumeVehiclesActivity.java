@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ResumeVehiclesActivity extends AppCompatActivity{
 
     private User user;
-    private MenuItem item = null;
+    private MenuItem refreshItem = null;
     private RelativeLayout containerLoadingFilter;
     private LocalBroadcastManager localBroadcastManager;
     private String filter;
@@ -103,7 +103,7 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
         int id = item.getItemId();
 
         if (id == R.id.refresh_button) {
-            this.item = item;
+            this.refreshItem = item;
             setViewsClickable(false);
             containerLoadingFilter.setVisibility(View.VISIBLE);
             // Obtem a operadora atual salva no sharedPrefs
@@ -221,13 +221,13 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
             // When the preference is absent, this block is skipped and the list keeps whatever it
             // showed.
             ResumeAdapter adapter = new ResumeAdapter(getApplicationContext());
-            adapter.addItem(objects);
+            adapter.setItems(objects);
             lv.setAdapter(adapter);
         }
     }
 
     public void setViewsClickable(boolean clickable){
-        if(item != null) item.setEnabled(clickable);
+        if(refreshItem != null) refreshItem.setEnabled(clickable);
 
     }
 
@@ -248,7 +248,7 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
             this.menus = userRetrofit.getMenus();
         }
 
-        void addItem(ArrayList<LinesResumeVehicleList> linesObject) {
+        void setItems(ArrayList<LinesResumeVehicleList> linesObject) {
             this.linesObject = linesObject;
         }
 
@@ -329,9 +329,9 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
                 int position = (int) view.getTag();
                 ArrayList<String> lines = linesObject.get(position).getLines();
                 // Entry 0 is the "veiculo" value from the JSON, passed on under the same name.
-                String plate = lines.get(0);
+                String veiculo = lines.get(0);
                 Intent intent = new Intent(ResumeVehiclesActivity.this, CivPanelActivity.class);
-                intent.putExtra("veiculo", plate);
+                intent.putExtra("veiculo", veiculo);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             }

@@ -22,17 +22,17 @@ public class TelemetriaDetailsActivity extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             // A missing extra selects group 0. The index must fall within the groups of TempData's
             // telemetry panel, which must already be loaded.
-            int telemetriaGroup = getIntent().getIntExtra("telemetriaGroup", 0);
-            TelemetriaGroupRetrofit telemetriaGroupTrip = (TelemetriaGroupRetrofit) TempData.getTelemetriaPanel().getGroups().get(telemetriaGroup);
+            int groupIndex = getIntent().getIntExtra("telemetriaGroup", 0);
+            TelemetriaGroupRetrofit telemetriaGroup = (TelemetriaGroupRetrofit) TempData.getTelemetriaPanel().getGroups().get(groupIndex);
 
-            setTitle(telemetriaGroupTrip.getIdentificadorGrupo());
+            setTitle(telemetriaGroup.getIdentificadorGrupo());
 
             RecyclerView rcTelemetriaDetails = (RecyclerView) findViewById(R.id.rc_telemetria_details);
 
             LinearLayoutManager detailsLlm = new LinearLayoutManager(getBaseContext());
             detailsLlm.setOrientation(LinearLayoutManager.VERTICAL);
             rcTelemetriaDetails.setLayoutManager(detailsLlm);
-            rcTelemetriaDetails.setAdapter(new AdapterTelemetriaDetails(this, telemetriaGroupTrip.getTrips()));
+            rcTelemetriaDetails.setAdapter(new AdapterTelemetriaDetails(this, telemetriaGroup.getTrips()));
         }
     }
 

@@ -244,8 +244,8 @@ public class TelemetriaGraphActivity extends AppCompatActivity {
 
         // The array order sets the axis indices: 0 RPM, 1 Velocidade, 2 Alarmes. A series without
         // setYAxis is drawn on index 0.
-        HIYAxis[] yAxios = {hiyAxis, hiyAxis2, hiyAxis3};
-        chartView.getOptions().setYAxis(new ArrayList<>(Arrays.asList(yAxios)));
+        HIYAxis[] yAxes = {hiyAxis, hiyAxis2, hiyAxis3};
+        chartView.getOptions().setYAxis(new ArrayList<>(Arrays.asList(yAxes)));
 
         chartView.getOptions().setTooltip(new HITooltip());
         chartView.getOptions().getTooltip().setShared(true);
@@ -341,14 +341,14 @@ public class TelemetriaGraphActivity extends AppCompatActivity {
         // posCor starts at 1 and grows only for a new alarm code. For codes 5, 7, 5, 9 the colours
         // come from indexes 1, 2, 1, 3. The 10th distinct code gets index 0 and the 11th wraps
         // back to index 1. Indexes 0 and 8 hold the same colour.
-        int posCor = 1, size;
+        int posCor = 1, indiceCor;
         for (Object item : arrayAlarme) {
             JsonObject ponto = (JsonObject)item;
-            size = posCor % arrayCores.length; //size sera o residual da divisao da posicao atual das cores com o maximo para nao haver estouro na troca
+            indiceCor = posCor % arrayCores.length; //indiceCor sera o residual da divisao da posicao atual das cores com o maximo para nao haver estouro na troca
             int y = ponto.get("y").getAsInt();//codAlarme
 
             if(!mapCores.containsKey(y)){
-                mapCores.put(y, arrayCores[size]);
+                mapCores.put(y, arrayCores[indiceCor]);
                 posCor++;//proxima posicao de cor
             }
 

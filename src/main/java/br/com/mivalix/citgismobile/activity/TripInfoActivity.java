@@ -149,9 +149,9 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         SharedPreferences sp = getApplicationContext().getSharedPreferences(Constants.SHARED_PREF_KEY, Context.MODE_PRIVATE);
-        String s_json = sp.getString("user_config", "");
-        UserRetrofit ur = new Gson().fromJson(s_json, UserRetrofit.class);
-        SparseBooleanArray menus = ur.getMenus();
+        String userJson = sp.getString("user_config", "");
+        UserRetrofit userRetrofit = new Gson().fromJson(userJson, UserRetrofit.class);
+        SparseBooleanArray menus = userRetrofit.getMenus();
         getMenuInflater().inflate(R.menu.menu_trip_info, menu);
         // The index 2 depends on the item order in menu_trip_info. The item's visibility comes
         // from the user's menu flags, keyed by a drawable id, read from the stored "user_config"
@@ -162,8 +162,8 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.menu_map) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.menu_map) {
             Intent intent_info = new Intent(this, MapGokActivity.class);
             if (getIntent().getExtras() != null) {
                 // All of this activity's extras, including selectedTrip, are forwarded together
@@ -176,13 +176,13 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
             startActivity(intent_info);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             return true;
-        } else if (i == R.id.menu_message) {
+        } else if (itemId == R.id.menu_message) {
             Intent intent = new Intent(this, MessageActivity.class);
             intent.putExtra("selectedTrip", selectedTrip);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             return true;
-        } else if (i == R.id.menu_observation) {
+        } else if (itemId == R.id.menu_observation) {
             Intent intent = new Intent(this, TripNoteActivity.class);
             intent.putExtra("selectedTrip", selectedTrip);
             startActivity(intent);
@@ -197,26 +197,26 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
         super.onResume();
         // Receivers are registered here and unregistered in onPause, so a result broadcast while
         // this screen is paused is not delivered to it.
-        IntentFilter iff0 = new IntentFilter("REASON_OBS_ACTION");
-        localBroadcastManager.registerReceiver(receiverSample, iff0);
+        IntentFilter filterMotivos = new IntentFilter("REASON_OBS_ACTION");
+        localBroadcastManager.registerReceiver(receiverMotivos, filterMotivos);
 
-        IntentFilter iff1 = new IntentFilter("SYNC_TRIP_ACTION");
-        localBroadcastManager.registerReceiver(receiverViagem, iff1);
+        IntentFilter filterViagem = new IntentFilter("SYNC_TRIP_ACTION");
+        localBroadcastManager.registerReceiver(receiverViagem, filterViagem);
 
-        IntentFilter iff2 = new IntentFilter("SYNC_PASSAGEIROS_ACTION");
-        localBroadcastManager.registerReceiver(receiverRiders, iff2);
+        IntentFilter filterPassageiros = new IntentFilter("SYNC_PASSAGEIROS_ACTION");
+        localBroadcastManager.registerReceiver(receiverRiders, filterPassageiros);
     }
 
     @Override
     protected void onPause() {
         localBroadcastManager.unregisterReceiver(receiverViagem);
         localBroadcastManager.unregisterReceiver(receiverRiders);
-        localBroadcastManager.unregisterReceiver(receiverSample);
+        localBroadcastManager.unregisterReceiver(receiverMotivos);
         super.onPause();
     }
 
     /**
-     * The request is asynchronous. Its answer comes as REASON_OBS_ACTION to receiverSample, which
+     * The request is asynchronous. Its answer comes as REASON_OBS_ACTION to receiverMotivos, which
      * hides the loading overlay again.
      */
     private void buscaMotivos() {
@@ -225,7 +225,7 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
         container_loading.setVisibility(View.VISIBLE);
     }
 
-    BroadcastReceiver receiverSample = new BroadcastReceiver() {
+    BroadcastReceiver receiverMotivos = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Spinner entry 0 is the title and entry i shows reasons[i-1]. For example, 3 reasons
@@ -396,7 +396,7 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
         try {
             // The user is the first local record with IS_LOGGED true. On SQLException no request
             // is sent and the overlay stays hidden.
-            User u = (User) DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
+            User user = (User) DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
             Date data = new Date();
             // The date is sent as day/month/four-digit year, using the device's default locale.
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -410,9 +410,9 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
                     null,
                     data_str,
                     clima,
-                    u.getName(), u.getMatricula(),
+                    user.getName(), user.getMatricula(),
                     true,
-                    u.getRestricao());
+                    user.getRestricao());
             // receiverRiders hides the overlay when the answer arrives.
             container_loading.setVisibility(View.VISIBLE);
         } catch (SQLException e) {
@@ -440,7 +440,7 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
         String observacao = et_observacao.getText().toString();
 
         try {
-            User u = (User) DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
+            User user = (User) DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
             Date data = new Date();
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             String data_str = format.format(data);
@@ -453,9 +453,9 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
                     tipoAlteracao,
                     data_str,
                     selectedTrip.getCodLinha(),
-                    u.getLogin(),
+                    user.getLogin(),
                     veiculo,
-                    u.getRestricao());
+                    user.getRestricao());
 
             // receiverViagem hides the overlay when the answer arrives.
             container_loading.setVisibility(View.VISIBLE);
