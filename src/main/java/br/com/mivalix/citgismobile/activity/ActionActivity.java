@@ -655,7 +655,7 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
                 public void afterTextChanged(Editable s) {
                     AdapterCompanies ca = (AdapterCompanies) rc_filter.getAdapter();
                     if (ca != null) {
-                        ((AdapterCompanies) rc_filter.getAdapter()).searchByText(s.toString());
+                        ca.searchByText(s.toString());
                     }
                 }
             });

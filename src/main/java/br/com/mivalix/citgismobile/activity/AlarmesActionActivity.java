@@ -61,7 +61,7 @@ public class AlarmesActionActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        container_loading = (RelativeLayout) findViewById(R.id.loading_container);
+        container_loading = findViewById(R.id.loading_container);
 
         lbm = LocalBroadcastManager.getInstance(this);
 
@@ -132,7 +132,7 @@ public class AlarmesActionActivity extends AppCompatActivity {
      */
     private void reposicionaElementos(){
         ConstraintSet set = new ConstraintSet();
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.cl_acao_alarme);
+        ConstraintLayout constraintLayout = findViewById(R.id.cl_acao_alarme);
 
         set.clone(constraintLayout);
 
@@ -165,33 +165,33 @@ public class AlarmesActionActivity extends AppCompatActivity {
 
         setTitle(getString(R.string.acao_alarme) + " " + details.getParametro());
 
-        TextView tv_alarme_valor = (TextView) findViewById(R.id.tv_alarme_valor);
+        TextView tv_alarme_valor = findViewById(R.id.tv_alarme_valor);
         tv_alarme_valor.setText(details.getTimeData());
 
-        TextView tv_veiculo_valor = (TextView) findViewById(R.id.tv_veiculo_valor);
+        TextView tv_veiculo_valor = findViewById(R.id.tv_veiculo_valor);
         tv_veiculo_valor.setText(details.getVeiculo());
 
-        TextView tv_motorista_valor = (TextView) findViewById(R.id.tv_motorista_valor);
+        TextView tv_motorista_valor = findViewById(R.id.tv_motorista_valor);
         tv_motorista_valor.setText(details.getMotorista());
 
-        TextView tv_cobrador_valor = (TextView) findViewById(R.id.tv_cobrador_valor);
+        TextView tv_cobrador_valor = findViewById(R.id.tv_cobrador_valor);
         tv_cobrador_valor.setText(details.getCobrador());
 
-        TextView tv_linha_valor = (TextView) findViewById(R.id.tv_linha_valor);
+        TextView tv_linha_valor = findViewById(R.id.tv_linha_valor);
         tv_linha_valor.setText(details.getLinha());
 
-        TextView tv_localizacao_valor = (TextView) findViewById(R.id.tv_localizacao_valor);
+        TextView tv_localizacao_valor = findViewById(R.id.tv_localizacao_valor);
         tv_localizacao_valor.setText(details.getEndereco());
 
         // For example, a speed of 42 shows as "42" followed by the R.string.kmh text.
         String vel = String.valueOf(details.getVelocidadePonto()) + " " + getString(R.string.kmh);
-        TextView tv_velocidade_valor = (TextView) findViewById(R.id.tv_velocidade_valor);
+        TextView tv_velocidade_valor = findViewById(R.id.tv_velocidade_valor);
         tv_velocidade_valor.setText(vel);
 
-        TextView tv_observacao_valor = (TextView) findViewById(R.id.tv_observacao_valor);
+        TextView tv_observacao_valor = findViewById(R.id.tv_observacao_valor);
         tv_observacao_valor.setText(details.getObservacao());
 
-        TextView tv_instrucoes_valor = (TextView) findViewById(R.id.tv_instrucoes_valor);
+        TextView tv_instrucoes_valor = findViewById(R.id.tv_instrucoes_valor);
         tv_instrucoes_valor.setText(details.getInstrucaoParametro());
     }
 
@@ -217,7 +217,7 @@ public class AlarmesActionActivity extends AppCompatActivity {
 
             String alarmesArray = getAlarmesArray();
 
-            Spinner spinner = (Spinner) findViewById(R.id.sp_motivo_alteracao);
+            Spinner spinner = findViewById(R.id.sp_motivo_alteracao);
 
             // Position 0 is the placeholder prompt added by receiverReasons, so 0 means no reason
             // has been picked yet, and -1 that no reasons were loaded.

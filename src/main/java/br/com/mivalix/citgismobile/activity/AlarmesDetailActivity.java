@@ -33,7 +33,7 @@ public class AlarmesDetailActivity extends AppCompatActivity {
 
         setTitle(alarmesGroup.getIdentificadorGrupo());
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rc_generic);
+        RecyclerView recyclerView = findViewById(R.id.rc_generic);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -38,7 +38,7 @@ public class AlarmesListActivity extends AppCompatActivity {
 
         AlarmesPanelRetrofit panel = TempData.getAlarmesPanel();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rc_generic);
+        RecyclerView recyclerView = findViewById(R.id.rc_generic);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -65,7 +65,7 @@ public class AlarmesResumeActivity extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
-            loading_container = (RelativeLayout) findViewById(R.id.loading_container);
+            loading_container = findViewById(R.id.loading_container);
 
 
             Intent intent = getIntent();

@@ -35,7 +35,7 @@ public class CivViagensRecentesActivity extends AppCompatActivity {
       ArrayList<TripRetrofit> viagens = getIntent()
           .getParcelableArrayListExtra("viagensRecentesCiv");
 
-      RecyclerView recycler = (RecyclerView) findViewById(R.id.rc_viagens_recentes);
+      RecyclerView recycler = findViewById(R.id.rc_viagens_recentes);
       LinearLayoutManager man = new LinearLayoutManager(this);
       man.setOrientation(LinearLayoutManager.VERTICAL);
       recycler.setLayoutManager(man);

@@ -53,8 +53,8 @@ public class CompanyFilterActivity extends AppCompatActivity {
 
 
     ((Button) findViewById(R.id.bt_prosseguir)).setText(R.string.prosseguir);
-    container_loading = (RelativeLayout) findViewById(R.id.loading_login_container);
-    rc_filter = (RecyclerView) findViewById(R.id.rc_filter);
+    container_loading = findViewById(R.id.loading_login_container);
+    rc_filter = findViewById(R.id.rc_filter);
 
     User user;
 

@@ -48,7 +48,7 @@ public class ConsultActivity extends AppCompatActivity {
         /*
         *  Lista das consultas realizadas de acordo com o usuário logado
         */
-      consulta_lista = (ListView) findViewById(R.id.list_view_quizes);
+      consulta_lista = findViewById(R.id.list_view_quizes);
 
       quizAdapter = new QuizAdapter(this.getApplicationContext());
 
@@ -138,13 +138,13 @@ public class ConsultActivity extends AppCompatActivity {
             .getDao(Quiz.class).queryBuilder().where()
             .eq("ID", quizes.get(position).getId()).queryForFirst();
 
-        final ImageView image = (ImageView) convertView.findViewById(R.id.image_legend);
+        final ImageView image = convertView.findViewById(R.id.image_legend);
 
-        TextView quizName = (TextView) convertView.findViewById(R.id.quiz_name);
-        TextView quizData = (TextView) convertView.findViewById(R.id.quiz_data);
-        TextView quizHour = (TextView) convertView.findViewById(R.id.quiz_hour);
+        TextView quizName = convertView.findViewById(R.id.quiz_name);
+        TextView quizData = convertView.findViewById(R.id.quiz_data);
+        TextView quizHour = convertView.findViewById(R.id.quiz_hour);
 
-        final RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.container_consult);
+        final RelativeLayout layout = convertView.findViewById(R.id.container_consult);
 
         quizName.setText("Veículo: " + quiz.getVeiculo());
         quizData.setText(" | " + quiz.getDataQuiz().toString());

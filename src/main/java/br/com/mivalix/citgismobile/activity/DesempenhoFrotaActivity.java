@@ -55,7 +55,7 @@ public class DesempenhoFrotaActivity extends AppCompatActivity {
 
     if (getIntent().getExtras() != null) {
 
-      loading_container = (RelativeLayout) findViewById(R.id.loading_container);
+      loading_container = findViewById(R.id.loading_container);
 
       Intent intent = getIntent();
       performancePanel = TempData.getPerformancePanelList();
@@ -167,7 +167,7 @@ public class DesempenhoFrotaActivity extends AppCompatActivity {
 
   private void mostraDados() {
 
-    RecyclerView recycler = (RecyclerView) findViewById(R.id.rc_generic);
+    RecyclerView recycler = findViewById(R.id.rc_generic);
 
     // The first call creates the adapter. Later calls swap the data on the existing adapter and
     // keep its layout manager.

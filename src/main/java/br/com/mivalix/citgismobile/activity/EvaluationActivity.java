@@ -53,11 +53,11 @@ public class EvaluationActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        viewEvaluation = (RelativeLayout) findViewById(R.id.evaluation_view);
-        finishView = (RelativeLayout) findViewById(R.id.finish_view);
-        continuarEvaluation = (Button) findViewById(R.id.continuar_evaluation);
-        finalizar = (Button) findViewById(R.id.finalizar);
-        voltar = (Button) findViewById(R.id.voltar);
+        viewEvaluation = findViewById(R.id.evaluation_view);
+        finishView = findViewById(R.id.finish_view);
+        continuarEvaluation = findViewById(R.id.continuar_evaluation);
+        finalizar = findViewById(R.id.finalizar);
+        voltar = findViewById(R.id.voltar);
         idQuiz = getIntent().getIntExtra("idQuiz", 0);
         cameFromConsult = getIntent().getBooleanExtra("cameFromConsult", false);
         prefs = getSharedPreferences(Constants.SHARED_PREF_KEY, MODE_PRIVATE);
@@ -79,8 +79,7 @@ public class EvaluationActivity extends AppCompatActivity {
                     // se ja tiver preenchido no Form a hora nao atualiza
                     if (quiz.getHoraFim().isEmpty()) quiz.setHoraFim(horaFim);
 
-                    String o = observacao.getText().toString();
-                    quiz.setObservacao(o);
+                    quiz.setObservacao(observacao.getText().toString());
                     quiz.setStatusFinished(1);
                     quizDAO.update(quiz);
                     Toast.makeText(getApplicationContext(), "Avaliação salva com sucesso!", Toast.LENGTH_SHORT).show();
@@ -112,7 +111,7 @@ public class EvaluationActivity extends AppCompatActivity {
             }
         });
 
-        ListView lv = (ListView) findViewById(R.id.list_view_questions);
+        ListView lv = findViewById(R.id.list_view_questions);
         QuestionAdapter adapter = new QuestionAdapter(getApplicationContext());
 
         try {
@@ -128,7 +127,7 @@ public class EvaluationActivity extends AppCompatActivity {
 
             LayoutInflater inflater = getLayoutInflater();
             View footerObservacao = inflater.inflate(R.layout.view_footer_note, null);
-            observacao = (EditText) footerObservacao.findViewById(R.id.et_observacao);
+            observacao = footerObservacao.findViewById(R.id.et_observacao);
             lv.addFooterView(footerObservacao);
 
             lv.setAdapter(adapter);
@@ -204,8 +203,8 @@ public class EvaluationActivity extends AppCompatActivity {
             int posicao = 0, indiceResposta = 0;
 
             view = inflater.inflate(R.layout.list_question_row, viewGroup, false);
-            final Spinner spinner = (Spinner) view.findViewById(R.id.spinner_evaluation);
-            TextView question = (TextView) view.findViewById(R.id.question);
+            final Spinner spinner = view.findViewById(R.id.spinner_evaluation);
+            TextView question = view.findViewById(R.id.question);
 
             try {
                 DBHelperMivalixTelemetria dbHelper = DBHelperMivalixTelemetria.getInstance(getApplicationContext());

@@ -96,9 +96,9 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 		// and the filter name→code entries.
 		sharedPref = getSharedPreferences(Constants.SHARED_PREF_KEY, MODE_PRIVATE);
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
-		spinnerFilter = (Spinner) findViewById(R.id.spinner_filter);
-		filtrar = (Button) findViewById(R.id.continuar);
-		containerLoadingFilter = (RelativeLayout) findViewById(R.id.loading_filter_container);
+		spinnerFilter = findViewById(R.id.spinner_filter);
+		filtrar = findViewById(R.id.continuar);
+		containerLoadingFilter = findViewById(R.id.loading_filter_container);
 		try {
 			user = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().
 					where().
@@ -238,7 +238,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 
 	// Setup data seletion button
 	private void configuraSelecaoData() {
-		et_data_filtro = (TextView) findViewById(R.id.et_data_filtro);
+		et_data_filtro = findViewById(R.id.et_data_filtro);
 		et_data_filtro.setText(getStrDate(new Date()));
 		et_data_filtro.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -267,7 +267,7 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 
 		//Ordenar
 		if (ordRes != 0) {
-			spinnerOrd = (Spinner) findViewById(R.id.spinner_sort);
+			spinnerOrd = findViewById(R.id.spinner_sort);
 			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, ordRes, R.layout.view_spinner_login);
 			adapter.setDropDownViewResource(R.layout.view_spinner_login);
 			spinnerOrd.setAdapter(adapter);
@@ -589,11 +589,11 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 	}
 
 	private void pickDate() {
-		android.support.v4.app.DialogFragment newFragment = new DatePickerFragment();
+		DialogFragment newFragment = new DatePickerFragment();
 		newFragment.show(getSupportFragmentManager(), "datePicker");
 	}
 
-	public static class DatePickerFragment extends android.support.v4.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		@Override
 		public
 		@NonNull
@@ -627,8 +627,8 @@ public class FilterActivity extends AppCompatActivity implements AdapterView.OnI
 			LayoutInflater inflater = getLayoutInflater();
 			View dialogView = inflater.inflate(R.layout.activity_grl_filter, null);
 
-			final EditText et_filter = (EditText) dialogView.findViewById(R.id.et_filtro);
-			final RecyclerView rc_filter = (RecyclerView) dialogView.findViewById(R.id.rc_filter);
+			final EditText et_filter = dialogView.findViewById(R.id.et_filtro);
+			final RecyclerView rc_filter = dialogView.findViewById(R.id.rc_filter);
 
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(FilterActivity.this);
 			// The dialog cannot be closed with back or an outside touch; it is passed to

@@ -69,19 +69,19 @@ public class FormActivity extends AppCompatActivity {
             final Dao<Quiz, Integer> quizDAO = dbHelper.getDao(Quiz.class);
             final Quiz quiz = quizDAO.queryBuilder().where().eq("ID", idQuiz).queryForFirst();
 
-            continuar = (Button) findViewById(R.id.continuar_form);
-            loading_container_form = (RelativeLayout) findViewById(R.id.loading_form_container);
-            data = (EditText) findViewById(R.id.data);
-            horaFim = (EditText) findViewById(R.id.hora_fim);
-            horaInicio = (EditText) findViewById(R.id.hora_inicio);
-            nomeInstrutor = (EditText) findViewById(R.id.nome_instrutor);
-            nomeMotorista = (EditText) findViewById(R.id.nome_motorista);
-            matriculaInstrutor = (EditText) findViewById(R.id.matricula_instrutor);
-            matriculaMotorista = (EditText) findViewById(R.id.matricula_motorista);
-            linha = (EditText) findViewById(R.id.codigo_linha);
-            veiculo = (EditText) findViewById(R.id.veiculo);
-            localEmbarque = (EditText) findViewById(R.id.local_embarque);
-            localDesembarque = (EditText) findViewById(R.id.local_desembarque);
+            continuar = findViewById(R.id.continuar_form);
+            loading_container_form = findViewById(R.id.loading_form_container);
+            data = findViewById(R.id.data);
+            horaFim = findViewById(R.id.hora_fim);
+            horaInicio = findViewById(R.id.hora_inicio);
+            nomeInstrutor = findViewById(R.id.nome_instrutor);
+            nomeMotorista = findViewById(R.id.nome_motorista);
+            matriculaInstrutor = findViewById(R.id.matricula_instrutor);
+            matriculaMotorista = findViewById(R.id.matricula_motorista);
+            linha = findViewById(R.id.codigo_linha);
+            veiculo = findViewById(R.id.veiculo);
+            localEmbarque = findViewById(R.id.local_embarque);
+            localDesembarque = findViewById(R.id.local_desembarque);
 
             data.setText(quiz.getDataQuiz());
             nomeInstrutor.setText(quiz.getNomeInstrutor());

@@ -1,6 +1,7 @@
 package br.com.mivalix.citgismobile.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -38,9 +39,9 @@ public class GokResultActivity extends AppCompatActivity {
         values = getIntent().getExtras().getString("message");
         String[] resultado = values.split("\\|");
         isFrom = getIntent().getExtras().getString("from");
-        ListView list = (ListView) findViewById(R.id.list_view_gok);
+        ListView list = findViewById(R.id.list_view_gok);
         footerView = getLayoutInflater().inflate(R.layout.view_footer, null);
-        mapsButton = (Button) footerView.findViewById(R.id.maps_button);
+        mapsButton = footerView.findViewById(R.id.maps_button);
 
         GokResultAdapter adapter = new GokResultAdapter();
         for (int i = 0; i < resultado.length; i++) {
@@ -125,12 +126,12 @@ public class GokResultActivity extends AppCompatActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View v = view;
-            LayoutInflater inflater = (LayoutInflater) getSystemService(getBaseContext().LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (v == null) {
                 v = inflater.inflate(R.layout.list_gok_row, viewGroup, false);
             }
-            TextView labelView = (TextView) v.findViewById(R.id.gok_label);
-            TextView valueView = (TextView) v.findViewById(R.id.gok_value);
+            TextView labelView = v.findViewById(R.id.gok_label);
+            TextView valueView = v.findViewById(R.id.gok_value);
             String value = rows.get(i);
             String[] pair = value.split(";");
             pair[0] = pair[0].replaceFirst("L=", "");

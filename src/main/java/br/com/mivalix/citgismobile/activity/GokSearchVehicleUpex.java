@@ -40,10 +40,10 @@ public class GokSearchVehicleUpex extends AppCompatActivity {
         setContentView(R.layout.activity_gok_search_vehicle_upex);
         setTitle("Consulta");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        veiculo = (EditText) findViewById(R.id.buscar_veiculo);
-        upex = (EditText) findViewById(R.id.buscar_upex);
-        continuar = (Button) findViewById(R.id.continuar);
-        container_loading_monitoring = (RelativeLayout) findViewById(R.id.loading_monitoring_container);
+        veiculo = findViewById(R.id.buscar_veiculo);
+        upex = findViewById(R.id.buscar_upex);
+        continuar = findViewById(R.id.continuar);
+        container_loading_monitoring = findViewById(R.id.loading_monitoring_container);
         try {
             restricao = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).
                     getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst().getRestricao();

@@ -81,8 +81,8 @@ public class LineFilterActivity extends AppCompatActivity {
                 findViewById(R.id.ll_info_linhas).setVisibility(View.VISIBLE);
         }
 
-        container_loading = (RelativeLayout) findViewById(R.id.loading_login_container);
-        rc_filter = (RecyclerView) findViewById(R.id.rc_filter);
+        container_loading = findViewById(R.id.loading_login_container);
+        rc_filter = findViewById(R.id.rc_filter);
 
         try {
             User user = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).

@@ -65,12 +65,12 @@ public class LoginActivity extends AppCompatActivity {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setTitle("Login");
 
-            TextView versao = (TextView) findViewById(R.id.app_version);
+            TextView versao = findViewById(R.id.app_version);
             versao.setText(getString(R.string.versao) + " 1.50");
-            login = (EditText) findViewById(R.id.login);
-            senha = (EditText) findViewById(R.id.senha_login);
-            container_loading = (RelativeLayout) findViewById(R.id.loading_login_container);
-            spinner = (Spinner) findViewById(R.id.spinner_login);
+            login = findViewById(R.id.login);
+            senha = findViewById(R.id.senha_login);
+            container_loading = findViewById(R.id.loading_login_container);
+            spinner = findViewById(R.id.spinner_login);
             setListeners();
         }
 
@@ -271,10 +271,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     if (user == null) {
                         container_loading.setVisibility(View.VISIBLE);
-                        String logzin = login.getText().toString();
-                        String senhaa = senha.getText().toString();
-
-                        SingletonRetrofit.getInstance(getApplicationContext(), sharedPref.getString(spinner.getSelectedItem().toString(), null)).getLogin(logzin,senhaa);
+                        SingletonRetrofit.getInstance(getApplicationContext(), sharedPref.getString(spinner.getSelectedItem().toString(), null)).getLogin(login.getText().toString(), senha.getText().toString());
 
                         clickable = false;
                     } else {

@@ -40,7 +40,7 @@ public class MessageActivity extends AppCompatActivity implements AdapterView.On
         actionBar.setTitle(R.string.mensagem);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        container_loading = (RelativeLayout) this.findViewById(R.id.loading_login_container);
+        container_loading = this.findViewById(R.id.loading_login_container);
         setListeners();
 
         Intent origin = getIntent();
@@ -50,7 +50,7 @@ public class MessageActivity extends AppCompatActivity implements AdapterView.On
 
             TripRetrofit trip = origin.getParcelableExtra("selectedTrip");
 
-            Spinner sp_veiculos = (Spinner) findViewById(R.id.sp_veiculo);
+            Spinner sp_veiculos = findViewById(R.id.sp_veiculo);
             String veiculoReal = trip.getVeiculoReal();
             String veiculoProg = trip.getVeiculoProg();
 
@@ -76,7 +76,7 @@ public class MessageActivity extends AppCompatActivity implements AdapterView.On
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(getBaseContext(), R.layout.view_spinner_login, veiculos);
 
-            Spinner sp_veiculos = (Spinner) findViewById(R.id.sp_veiculo);
+            Spinner sp_veiculos = findViewById(R.id.sp_veiculo);
             adapter.setDropDownViewResource(R.layout.view_spinner_login);
             sp_veiculos.setAdapter(adapter);
             sp_veiculos.setOnItemSelectedListener(this);

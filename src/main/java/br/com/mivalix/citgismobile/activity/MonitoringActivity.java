@@ -42,9 +42,9 @@ public class MonitoringActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        veiculo = (EditText) findViewById(R.id.buscar_veiculo);
-        continuar = (Button) findViewById(R.id.continuar);
-        container_loading_monitoring = (RelativeLayout) findViewById(R.id.loading_monitoring_container);
+        veiculo = findViewById(R.id.buscar_veiculo);
+        continuar = findViewById(R.id.continuar);
+        container_loading_monitoring = findViewById(R.id.loading_monitoring_container);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

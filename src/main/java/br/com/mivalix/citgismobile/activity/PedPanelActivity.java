@@ -142,7 +142,7 @@ public class PedPanelActivity extends AppCompatActivity {
     //Metodo que configura um recycle view com as informações de cada ped.
     private void mostraPeds(ArrayList<PedRetrofit> peds){
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rc_ped);
+        RecyclerView recyclerView = findViewById(R.id.rc_ped);
         AdapterPeds adapter = (AdapterPeds) recyclerView.getAdapter();
 
         //verifica se o adapter não existe

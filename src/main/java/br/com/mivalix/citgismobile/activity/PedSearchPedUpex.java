@@ -37,10 +37,10 @@ public class PedSearchPedUpex extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        ped = (EditText) findViewById(R.id.buscar_ped);
-        upex = (EditText) findViewById(R.id.buscar_upex);
-        continuar = (Button) findViewById(R.id.continuar);
-        container_loading_monitoring = (RelativeLayout) findViewById(R.id.loading_monitoring_container);
+        ped = findViewById(R.id.buscar_ped);
+        upex = findViewById(R.id.buscar_upex);
+        continuar = findViewById(R.id.continuar);
+        container_loading_monitoring = findViewById(R.id.loading_monitoring_container);
         continuarButtonListener();
         setClickListeners();
     }

@@ -108,7 +108,7 @@ public class PgvActivity extends AppCompatActivity {
 
             setContentView(R.layout.activity_pgv);
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+            Toolbar toolbar = findViewById(R.id.my_toolbar);
             setSupportActionBar(toolbar);
 
             ActionBar actionBar = getSupportActionBar();
@@ -116,8 +116,8 @@ public class PgvActivity extends AppCompatActivity {
             actionBar.setTitle(R.string.pgv);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            rc_pgv = (RecyclerView) findViewById(R.id.rc_pgv);
-            container_loading = (RelativeLayout) findViewById(R.id.loading_login_container);
+            rc_pgv = findViewById(R.id.rc_pgv);
+            container_loading = findViewById(R.id.loading_login_container);
 
             // Must follow the lookup of container_loading, because getGRL makes the loading view
             // visible.
@@ -202,8 +202,7 @@ public class PgvActivity extends AppCompatActivity {
      * Does nothing until the adapter exists. The runnable is posted to this activity's handler.
      */
     private void runRefresh() {
-        AdapterPGV adapter = (AdapterPGV) this.rc_pgv.getAdapter();
-        if (adapter != null)
+        if (rc_pgv.getAdapter() != null)
             handlerRefresh.post(refreshRunnable);
     }
 
@@ -288,7 +287,7 @@ public class PgvActivity extends AppCompatActivity {
                 String horaAtual = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(dAtualizacao);
 
                 String textoAtualizado = getString(R.string.atualizado) + horaAtual;
-                TextView tv_hr_atualizacao = (TextView) findViewById(R.id.tv_hr_atualizacao);
+                TextView tv_hr_atualizacao = findViewById(R.id.tv_hr_atualizacao);
                 tv_hr_atualizacao.setText(textoAtualizado);
 
                 // Schedule the next automatic refresh

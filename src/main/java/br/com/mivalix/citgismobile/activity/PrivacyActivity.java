@@ -22,7 +22,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        WebView webView = (WebView) findViewById(R.id.wv_privacy);
+        WebView webView = findViewById(R.id.wv_privacy);
         WebSettings webSettings = webView.getSettings();
         // The policy page is a document: it is rendered without JavaScript.
         webSettings.setJavaScriptEnabled(false);

@@ -191,18 +191,15 @@ public class RecordPassengersActivity extends AppCompatActivity {
                 switch (view.getId()){
                     case R.id.iv_sol:
                         id_rb_selected = R.id.rb_sol;
-                        RadioButton solRb = findViewById(R.id.rb_sol);
-                        solRb.setChecked(true);
+                        rb_sol.setChecked(true);
                         break;
                     case R.id.iv_nublado:
                         id_rb_selected = R.id.rb_nublado;
-                        RadioButton nubladoRb = findViewById(R.id.rb_nublado);
-                        nubladoRb.setChecked(true);
+                        rb_nublado.setChecked(true);
                         break;
                     case R.id.iv_chuva:
                         id_rb_selected = R.id.rb_chuva;
-                        RadioButton chuvaRb = findViewById(R.id.rb_chuva);
-                        chuvaRb.setChecked(true);
+                        rb_chuva.setChecked(true);
                         break;
                     default:
                         id_rb_selected = view.getId();

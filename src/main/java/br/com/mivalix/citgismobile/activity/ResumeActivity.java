@@ -61,15 +61,15 @@ public class ResumeActivity extends AppCompatActivity {
         setTitle("Equipamentos");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        containerLoadingFilter = (RelativeLayout) findViewById(R.id.loading_resume_container);
-        resume_container = (RelativeLayout) findViewById(R.id.resume_container);
-        nameCompany = (TextView) findViewById(R.id.company_name);
-        totalVeiculos = (TextView) findViewById(R.id.valor_total_veiculos);
-        viagensAbertas = (TextView) findViewById(R.id.valor_viagens_abertas);
-        viagensFechadas = (TextView) findViewById(R.id.valor_viagens_fechadas);
-        viagensTotais = (TextView) findViewById(R.id.valor_total_viagens);
-        veiculosEmManutencao = (TextView) findViewById(R.id.valor_total_veiculos_manutencao);
-        totalVehiclesContainer = (LinearLayout) findViewById(R.id.total_vehicles_container);
+        containerLoadingFilter = findViewById(R.id.loading_resume_container);
+        resume_container = findViewById(R.id.resume_container);
+        nameCompany = findViewById(R.id.company_name);
+        totalVeiculos = findViewById(R.id.valor_total_veiculos);
+        viagensAbertas = findViewById(R.id.valor_viagens_abertas);
+        viagensFechadas = findViewById(R.id.valor_viagens_fechadas);
+        viagensTotais = findViewById(R.id.valor_total_viagens);
+        veiculosEmManutencao = findViewById(R.id.valor_total_veiculos_manutencao);
+        totalVehiclesContainer = findViewById(R.id.total_vehicles_container);
 
         // The "message" extra must be present, because setViews parses it both as JSON and as
         // comma-separated text. The extras bundle must also exist, or this line and the next fail.
@@ -81,7 +81,7 @@ public class ResumeActivity extends AppCompatActivity {
         try {
             // If the query throws, user and restricao stay null, and the later requests that read
             // user.getMatricula() need user set.
-            user = (User) DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
+            user = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
             restricao = user.getRestricao();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -301,7 +301,7 @@ public class ResumeActivity extends AppCompatActivity {
 
         }
 
-        ListView lv = (ListView) findViewById(R.id.resume_list);
+        ListView lv = findViewById(R.id.resume_list);
         // A new adapter replaces the previous one on every call, so nothing from an older message
         // remains.
         ResumeAdapter adapter = new ResumeAdapter(getApplicationContext());
@@ -364,8 +364,8 @@ public class ResumeActivity extends AppCompatActivity {
 
             ArrayList<String> lines = linesObject.get(position).getLines();
 
-            LinearLayout linear = (LinearLayout) rowView.findViewById(R.id.name_container);
-            TextView textNameIndicator = (TextView) rowView.findViewById(R.id.name_indicator);
+            LinearLayout linear = rowView.findViewById(R.id.name_container);
+            TextView textNameIndicator = rowView.findViewById(R.id.name_indicator);
             TextView textName;
 
             for (int i = 0; i < lines.size(); i++) {

@@ -61,12 +61,12 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
         setTitle("Equipamentos");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        containerLoadingFilter = (RelativeLayout) findViewById(R.id.loading_resume_vehicle_container);
+        containerLoadingFilter = findViewById(R.id.loading_resume_vehicle_container);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         filter = getIntent().getExtras().getString("filter");
 
         try {
-            user = (User) DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
+            user = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
         if (value != null) {
             String dataSet[] = value.split(";");
             JSONObject jsonObject;
-            TextView company_name = (TextView) findViewById(R.id.company_name);
+            TextView company_name = findViewById(R.id.company_name);
             try {
                 jsonObject = new JSONObject(dataSet[0]);
                 company_name.setText(jsonObject.getString("operadora"));
@@ -196,7 +196,7 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
                 }
 
                 // Percorre lista com os nomes de campos para adicionar os textview com os nomes
-                LinearLayout linear = (LinearLayout) findViewById(R.id.ll_valores);
+                LinearLayout linear = findViewById(R.id.ll_valores);
                 // Remove views antes de adicionar
                 linear.removeAllViews();
 
@@ -216,7 +216,7 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ListView lv = (ListView) findViewById(R.id.resume_list);
+            ListView lv = findViewById(R.id.resume_list);
 
             // When the preference is absent, this block is skipped and the list keeps whatever it
             // showed.
@@ -276,8 +276,8 @@ public class ResumeVehiclesActivity extends AppCompatActivity{
 
             ArrayList<String> lines = linesObject.get(position).getLines();
 
-            LinearLayout linearKeys = (LinearLayout) rowView.findViewById(R.id.keys_container);
-            LinearLayout linearValues = (LinearLayout) rowView.findViewById(R.id.values_container);
+            LinearLayout linearKeys = rowView.findViewById(R.id.keys_container);
+            LinearLayout linearValues = rowView.findViewById(R.id.values_container);
             // One listener serves all rows, and the position in the tag identifies the tapped
             // vehicle. Only the text area is clickable, not the icons.
             linearKeys.setOnClickListener(this);

@@ -55,8 +55,8 @@ public class StationFilterActivity extends AppCompatActivity {
         findViewById(R.id.cb_select_paradas).setVisibility(View.VISIBLE);
         findViewById(R.id.cb_select_terminais).setVisibility(View.VISIBLE);
 
-        container_loading = (RelativeLayout) findViewById(R.id.loading_login_container);
-        rc_filter = (RecyclerView) findViewById(R.id.rc_filter);
+        container_loading = findViewById(R.id.loading_login_container);
+        rc_filter = findViewById(R.id.rc_filter);
 
         String formattedCompanies = "", formattedLines = "";
         // Company and line filters apply only in result mode with extras. Otherwise empty strings
@@ -166,7 +166,7 @@ public class StationFilterActivity extends AppCompatActivity {
             }
         });
 
-        final CheckBox cb_select_all = (CheckBox) findViewById(R.id.cb_select_all);
+        final CheckBox cb_select_all = findViewById(R.id.cb_select_all);
         cb_select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,8 +183,8 @@ public class StationFilterActivity extends AppCompatActivity {
             }
         });
 
-        final CheckBox cbFiltroTerminais = (CheckBox) findViewById(R.id.cb_select_terminais);
-        final CheckBox cbFiltroParadas = (CheckBox) findViewById(R.id.cb_select_paradas);
+        final CheckBox cbFiltroTerminais = findViewById(R.id.cb_select_terminais);
+        final CheckBox cbFiltroParadas = findViewById(R.id.cb_select_paradas);
         View.OnClickListener clickFiltroTerminaisParadas = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

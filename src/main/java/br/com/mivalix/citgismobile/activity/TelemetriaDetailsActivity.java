@@ -23,11 +23,11 @@ public class TelemetriaDetailsActivity extends AppCompatActivity {
             // A missing extra selects group 0. The index must fall within the groups of TempData's
             // telemetry panel, which must already be loaded.
             int groupIndex = getIntent().getIntExtra("telemetriaGroup", 0);
-            TelemetriaGroupRetrofit telemetriaGroup = (TelemetriaGroupRetrofit) TempData.getTelemetriaPanel().getGroups().get(groupIndex);
+            TelemetriaGroupRetrofit telemetriaGroup = TempData.getTelemetriaPanel().getGroups().get(groupIndex);
 
             setTitle(telemetriaGroup.getIdentificadorGrupo());
 
-            RecyclerView rcTelemetriaDetails = (RecyclerView) findViewById(R.id.rc_telemetria_details);
+            RecyclerView rcTelemetriaDetails = findViewById(R.id.rc_telemetria_details);
 
             LinearLayoutManager detailsLlm = new LinearLayoutManager(getBaseContext());
             detailsLlm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -75,8 +75,8 @@ public class TelemetriaGraphActivity extends AppCompatActivity {
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
 
-        loading_container = (RelativeLayout) findViewById(R.id.loading_container);
-        chartView = (HIChartView) findViewById(R.id.hc_telemetria);
+        loading_container = findViewById(R.id.loading_container);
+        chartView = findViewById(R.id.hc_telemetria);
 
         // The empty chart is only built when extras exist, because its title reads
         // telemetriaTrip.getVeiculo().

@@ -39,7 +39,7 @@ public class TelemetriaListActivity extends AppCompatActivity {
         // A null panel here fails at getGroups().
         TelemetriaPanelRetrofit telemetriaPanelRetrofit = TempData.getTelemetriaPanel();
 
-        RecyclerView rcView = (RecyclerView)findViewById(R.id.rc_generic);
+        RecyclerView rcView = findViewById(R.id.rc_generic);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -73,7 +73,7 @@ public class TelemetriaResumeActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        loading_container = (RelativeLayout) findViewById(R.id.loading_container);
+        loading_container = findViewById(R.id.loading_container);
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
@@ -199,21 +199,21 @@ public class TelemetriaResumeActivity extends AppCompatActivity {
     }
 
     private void mostraValores() {
-        TextView tvTotalViagens = (TextView) findViewById(R.id.tv_total_viagens_valor);
-        TextView tvViagensOk = (TextView) findViewById(R.id.tv_vigem_ok);
-        TextView tvViagensRegular = (TextView) findViewById(R.id.tv_vigem_regular);
-        TextView tvViagensRuim = (TextView) findViewById(R.id.tv_vigem_ruim);
-        TextView tvTotalAlarmes = (TextView) findViewById(R.id.tv_total_alarmes_valor);
-        TextView tvPontuacao = (TextView) findViewById(R.id.tv_pontuacao_valor);
-        TextView tvExcessoVel = (TextView) findViewById(R.id.tv_excesso_vel);
-        TextView tvRpm = (TextView) findViewById(R.id.tv_rpm);
-        TextView tvRpmFaixa = (TextView) findViewById(R.id.tv_rpm_faixa);
-        TextView tvViagemOciosa = (TextView) findViewById(R.id.tv_viagem_ociosa);
-        TextView tvMortoIrregular = (TextView) findViewById(R.id.tv_morto_irregular);
-        TextView tvFrenagem = (TextView) findViewById(R.id.tv_frenagem);
-        TextView tvEmbreagem = (TextView) findViewById(R.id.tv_embreagem);
-        TextView tvCurvaAcentuada = (TextView) findViewById(R.id.tv_curva_acentuada);
-        TextView tvAceleracaoAcentuada = (TextView) findViewById(R.id.tv_aceleracao_acentuada);
+        TextView tvTotalViagens = findViewById(R.id.tv_total_viagens_valor);
+        TextView tvViagensOk = findViewById(R.id.tv_vigem_ok);
+        TextView tvViagensRegular = findViewById(R.id.tv_vigem_regular);
+        TextView tvViagensRuim = findViewById(R.id.tv_vigem_ruim);
+        TextView tvTotalAlarmes = findViewById(R.id.tv_total_alarmes_valor);
+        TextView tvPontuacao = findViewById(R.id.tv_pontuacao_valor);
+        TextView tvExcessoVel = findViewById(R.id.tv_excesso_vel);
+        TextView tvRpm = findViewById(R.id.tv_rpm);
+        TextView tvRpmFaixa = findViewById(R.id.tv_rpm_faixa);
+        TextView tvViagemOciosa = findViewById(R.id.tv_viagem_ociosa);
+        TextView tvMortoIrregular = findViewById(R.id.tv_morto_irregular);
+        TextView tvFrenagem = findViewById(R.id.tv_frenagem);
+        TextView tvEmbreagem = findViewById(R.id.tv_embreagem);
+        TextView tvCurvaAcentuada = findViewById(R.id.tv_curva_acentuada);
+        TextView tvAceleracaoAcentuada = findViewById(R.id.tv_aceleracao_acentuada);
 
         // Seta os valores nos textViews
         tvTotalViagens.setText(String.valueOf(telemetriaPanelRetrofit.getTotalViagens()));

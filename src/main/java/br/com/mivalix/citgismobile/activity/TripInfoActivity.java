@@ -78,24 +78,24 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
         actionBar.setTitle(R.string.titulo_viagem);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        LinearLayout ll_status = (LinearLayout) findViewById(R.id.ll_back_iv_status);
-        LinearLayout ll_linha = (LinearLayout) findViewById(R.id.ll_back_viagem);
-        ImageView iv_status = (ImageView) findViewById(R.id.iv_status);
-        TextView tv_linha = (TextView) findViewById(R.id.tv_linha);
-        TextView tv_sentido = (TextView) findViewById(R.id.tv_sentido);
-        TextView tv_hr_prog = (TextView) findViewById(R.id.tv_hr_prog);
-        TextView tv_hr_real = (TextView) findViewById(R.id.tv_hr_real);
-        TextView tv_veiculo_prog = (TextView) findViewById(R.id.tv_veiculo_prog);
-        TextView tv_veiculo_real = (TextView) findViewById(R.id.tv_veiculo_real);
-        et_veiculo = (EditText) findViewById(R.id.et_veiculo);
-        rg_viagem = (RadioGroup) findViewById(R.id.rg_viagem);
-        et_passageiros = (TextView) findViewById(R.id.et_passageiros);
-        et_observacao = (EditText) findViewById(R.id.et_observacao);
-        container_loading = (RelativeLayout) findViewById(R.id.loading_login_container);
-        rb_sol = (RadioButton) findViewById(R.id.rb_sol);
-        rb_nublado = (RadioButton) findViewById(R.id.rb_nublado);
-        rb_chuva = (RadioButton) findViewById(R.id.rb_chuva);
-        sp_motivo_alteracao = (Spinner) findViewById(R.id.sp_motivo_alteracao);
+        LinearLayout ll_status = findViewById(R.id.ll_back_iv_status);
+        LinearLayout ll_linha = findViewById(R.id.ll_back_viagem);
+        ImageView iv_status = findViewById(R.id.iv_status);
+        TextView tv_linha = findViewById(R.id.tv_linha);
+        TextView tv_sentido = findViewById(R.id.tv_sentido);
+        TextView tv_hr_prog = findViewById(R.id.tv_hr_prog);
+        TextView tv_hr_real = findViewById(R.id.tv_hr_real);
+        TextView tv_veiculo_prog = findViewById(R.id.tv_veiculo_prog);
+        TextView tv_veiculo_real = findViewById(R.id.tv_veiculo_real);
+        et_veiculo = findViewById(R.id.et_veiculo);
+        rg_viagem = findViewById(R.id.rg_viagem);
+        et_passageiros = findViewById(R.id.et_passageiros);
+        et_observacao = findViewById(R.id.et_observacao);
+        container_loading = findViewById(R.id.loading_login_container);
+        rb_sol = findViewById(R.id.rb_sol);
+        rb_nublado = findViewById(R.id.rb_nublado);
+        rb_chuva = findViewById(R.id.rb_chuva);
+        sp_motivo_alteracao = findViewById(R.id.sp_motivo_alteracao);
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
@@ -270,17 +270,13 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
                     int id = v.getId();
                     if (id == R.id.iv_sol) {
                         id_rb_selected = R.id.rb_sol;
-                        // These locals refer to the same views as the fields of the same name.
-                        RadioButton rb_sol = (RadioButton) findViewById(R.id.rb_sol);
                         rb_sol.setChecked(true);
                     } else if (id == R.id.iv_nublado) {
                         id_rb_selected = R.id.rb_nublado;
-                        RadioButton rb_nublado = (RadioButton) findViewById(R.id.rb_nublado);
                         rb_nublado.setChecked(true);
 
                     } else if (id == R.id.iv_chuva) {
                         id_rb_selected = R.id.rb_chuva;
-                        RadioButton rb_chuva = (RadioButton) findViewById(R.id.rb_chuva);
                         rb_chuva.setChecked(true);
                     } else {
                         // Only the three radio buttons reach this branch, so the clicked view's id
@@ -396,7 +392,7 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
         try {
             // The user is the first local record with IS_LOGGED true. On SQLException no request
             // is sent and the overlay stays hidden.
-            User user = (User) DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
+            User user = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
             Date data = new Date();
             // The date is sent as day/month/four-digit year, using the device's default locale.
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -440,7 +436,7 @@ public class TripInfoActivity extends AppCompatActivity implements AdapterView.O
         String observacao = et_observacao.getText().toString();
 
         try {
-            User user = (User) DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
+            User user = DBHelperMivalixTelemetria.getInstance(getApplicationContext()).getDao(User.class).queryBuilder().where().eq("IS_LOGGED", true).queryForFirst();
             Date data = new Date();
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             String data_str = format.format(data);

@@ -40,8 +40,8 @@ public class TripNoteActivity extends AppCompatActivity {
         actionBar.setTitle("Observações");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        rc_trip_note = (RecyclerView) findViewById(R.id.rc_trip_note);
-        container_loading = (RelativeLayout) findViewById(R.id.loading_login_container);
+        rc_trip_note = findViewById(R.id.rc_trip_note);
+        container_loading = findViewById(R.id.loading_login_container);
 
         // This registration is paired with onDestroy, so a history answer that arrives while the
         // screen is paused is still shown.
@@ -98,10 +98,10 @@ public class TripNoteActivity extends AppCompatActivity {
     };
 
     private void exibeDados(){
-        TextView tv_linha = (TextView) findViewById(R.id.tv_linha);
-        TextView tv_sentido = (TextView) findViewById(R.id.tv_sentido);
-        TextView tv_hr = (TextView) findViewById(R.id.tv_hr);
-        TextView tv_veiculo = (TextView) findViewById(R.id.tv_veiculo);
+        TextView tv_linha = findViewById(R.id.tv_linha);
+        TextView tv_sentido = findViewById(R.id.tv_sentido);
+        TextView tv_hr = findViewById(R.id.tv_hr);
+        TextView tv_veiculo = findViewById(R.id.tv_veiculo);
 
         tv_linha.setText(selectedTrip.getLinha());
         String sentido = selectedTrip.getSentido();

@@ -29,9 +29,9 @@ public class AdapterNotes  extends RecyclerView.Adapter<AdapterNotes.NotesViewHo
 
         NotesViewHolder(View v) {
             super(v);
-            tv_horario = (TextView) v.findViewById(R.id.tv_horario);
-            tv_categoria = (TextView) v.findViewById(R.id.tv_categoria);
-            tv_observacao = (TextView) v.findViewById(R.id.tv_observacao);
+            tv_horario = v.findViewById(R.id.tv_horario);
+            tv_categoria = v.findViewById(R.id.tv_categoria);
+            tv_observacao = v.findViewById(R.id.tv_observacao);
         }
     }
 
@@ -50,8 +50,7 @@ public class AdapterNotes  extends RecyclerView.Adapter<AdapterNotes.NotesViewHo
     @NonNull
     public NotesViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = layoutInflater.inflate(R.layout.list_trip_note_row, parent, false);
-        NotesViewHolder viewHolder = new NotesViewHolder(v);
-        return viewHolder;
+        return new NotesViewHolder(v);
     }
 
     /**

@@ -53,7 +53,7 @@ public class AdapterPGV extends RecyclerView.Adapter<AdapterPGV.PGVViewHolder> i
         visibleTrips.addAll(trips);
         allTrips.addAll(trips);
 
-        RecyclerView rvTabLine = (RecyclerView) pgvActivity.findViewById(R.id.rc_tablinhas);
+        RecyclerView rvTabLine = pgvActivity.findViewById(R.id.rc_tablinhas);
         // Formatting now as HH:mm:ss and parsing it back drops the date. Both sides of the
         // comparison are then times of day on the same base date. For example, 14:35:10 today is
         // compared with a trip at 15:00:00.
@@ -113,14 +113,14 @@ public class AdapterPGV extends RecyclerView.Adapter<AdapterPGV.PGVViewHolder> i
         PGVViewHolder(View itemView) {
             super(itemView);
 
-            ll_back_iv_status =  (LinearLayout) itemView.findViewById(R.id.ll_back_iv_status);
-            iv_status = (ImageView) itemView.findViewById(R.id.iv_status);
-            tv_linha = (TextView) itemView.findViewById(R.id.tv_linha);
-            tv_sentido = (TextView) itemView.findViewById(R.id.tv_sentido);
-            iv_andamento = (ImageView) itemView.findViewById(R.id.iv_andamento);
-            tv_hr_prog = (TextView) itemView.findViewById(R.id.tv_hr_prog);
-            tv_hr_real = (TextView) itemView.findViewById(R.id.tv_hr_real);
-            tv_npassageiros = (TextView) itemView.findViewById(R.id.tv_npassageiros);
+            ll_back_iv_status =  itemView.findViewById(R.id.ll_back_iv_status);
+            iv_status = itemView.findViewById(R.id.iv_status);
+            tv_linha = itemView.findViewById(R.id.tv_linha);
+            tv_sentido = itemView.findViewById(R.id.tv_sentido);
+            iv_andamento = itemView.findViewById(R.id.iv_andamento);
+            tv_hr_prog = itemView.findViewById(R.id.tv_hr_prog);
+            tv_hr_real = itemView.findViewById(R.id.tv_hr_real);
+            tv_npassageiros = itemView.findViewById(R.id.tv_npassageiros);
             tv_veiculo_prog =  itemView.findViewById(R.id.tv_veiculo_prog);
             tv_veiculo_real =  itemView.findViewById(R.id.tv_veiculo_real);
             ll_back_pgv = itemView.findViewById(R.id.ll_back_pgv);
@@ -131,8 +131,7 @@ public class AdapterPGV extends RecyclerView.Adapter<AdapterPGV.PGVViewHolder> i
     @Override
     public PGVViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.list_pgv_row, parent, false);
-        PGVViewHolder pgvViewHolder = new PGVViewHolder(view);
-        return pgvViewHolder;
+        return new PGVViewHolder(view);
     }
 
     @Override

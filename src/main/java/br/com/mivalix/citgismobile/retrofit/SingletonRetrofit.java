@@ -337,9 +337,9 @@ public class SingletonRetrofit {
                     Toast.makeText(context, R.string.erro_conexao,Toast.LENGTH_SHORT).show();
                     context.sendBroadcast(intent);
                 } else {
-                    List<LocationsRetrofit> list = new ArrayList<>(response.body());
+                    ArrayList<LocationsRetrofit> list = new ArrayList<>(response.body());
 
-                    intent.putParcelableArrayListExtra("locationsList", (ArrayList<LocationsRetrofit>) list);
+                    intent.putParcelableArrayListExtra("locationsList", list);
                     intent.putExtra("validInfo", true);
                     context.sendBroadcast(intent);
                 }
@@ -821,8 +821,8 @@ public class SingletonRetrofit {
                 if (response.body() != null && response.body().size() > 0) {
                     intent.putExtra("validInfo", true);
 
-                    List<TripNoteRetrofit> list = new ArrayList<>(response.body());
-                    intent.putParcelableArrayListExtra("notesList", (ArrayList<TripNoteRetrofit>) list);
+                    ArrayList<TripNoteRetrofit> list = new ArrayList<>(response.body());
+                    intent.putParcelableArrayListExtra("notesList", list);
 
                 } else if (response.body() != null && response.body().size() == 0) {
                     Toast.makeText(context, R.string.erro_observacoes, Toast.LENGTH_SHORT).show();
@@ -855,8 +855,8 @@ public class SingletonRetrofit {
                 if (response.body() != null) {
                     intent.putExtra("validInfo", true);
 
-                    List<ReasonRetrofit> list = new ArrayList<>(response.body());
-                    intent.putParcelableArrayListExtra("reasonList", (ArrayList<ReasonRetrofit>) list);
+                    ArrayList<ReasonRetrofit> list = new ArrayList<>(response.body());
+                    intent.putParcelableArrayListExtra("reasonList", list);
                 } else {
                     intent.putExtra("validInfo", false);
                 }
@@ -1088,8 +1088,7 @@ public class SingletonRetrofit {
                 if (response.body() != null) {
                     intent.putExtra("validInfo", true);
 
-                    List<ReasonRetrofit> list = response.body();
-                    intent.putParcelableArrayListExtra("reasonList", new ArrayList<>(list));
+                    intent.putParcelableArrayListExtra("reasonList", new ArrayList<>(response.body()));
                 } else {
                     intent.putExtra("validInfo", false);
                 }
@@ -1139,7 +1138,7 @@ public class SingletonRetrofit {
     public void getVeiculoCiv(Long veiculo, String restricao) {
         final Intent intent = new Intent("CIV_DATA_ACTION");
         Map<String,String> params = new HashMap<>();
-        params.put("veiculo", String.valueOf(String.valueOf(veiculo)));
+        params.put("veiculo", String.valueOf(veiculo));
         if (restricao != null)
             params.put("restricao", restricao);
 
@@ -1212,8 +1211,8 @@ public class SingletonRetrofit {
                 if (response.body() != null && response.body().size() > 0) {
                     intent.putExtra("validInfo", true);
 
-                    List<TripRetrofit> list = new ArrayList<>(response.body());
-                    intent.putParcelableArrayListExtra("viagensRecentesCiv", (ArrayList<TripRetrofit>) list);
+                    ArrayList<TripRetrofit> list = new ArrayList<>(response.body());
+                    intent.putParcelableArrayListExtra("viagensRecentesCiv", list);
                 } else {
                     intent.putExtra("validInfo", false);
                     Toast.makeText(context, R.string.nao_encontrado_dados, Toast.LENGTH_SHORT).show();
@@ -1245,8 +1244,8 @@ public class SingletonRetrofit {
                 if (response.body() != null && response.body().size() > 0) {
                     intent.putExtra("validInfo", true);
 
-                    List<TripRetrofit> list = new ArrayList<>(response.body());
-                    intent.putParcelableArrayListExtra("proximasViagensCiv", (ArrayList<TripRetrofit>) list);
+                    ArrayList<TripRetrofit> list = new ArrayList<>(response.body());
+                    intent.putParcelableArrayListExtra("proximasViagensCiv", list);
                 } else {
                     Toast.makeText(context, R.string.nao_encontrado_dados, Toast.LENGTH_SHORT).show();
                     intent.putExtra("validInfo", false);
@@ -1316,8 +1315,8 @@ public class SingletonRetrofit {
                 if (response.body() != null && response.body().size() > 0) {
                     intent.putExtra("validInfo", true);
 
-                    List<MessageRetrofit> list = new ArrayList<>(response.body());
-                    intent.putParcelableArrayListExtra("mensagensCiv", (ArrayList<MessageRetrofit>) list);
+                    ArrayList<MessageRetrofit> list = new ArrayList<>(response.body());
+                    intent.putParcelableArrayListExtra("mensagensCiv", list);
                 } else {
                     Toast.makeText(context, R.string.nao_encontrado_dados, Toast.LENGTH_SHORT).show();
                     intent.putExtra("validInfo", false);
@@ -1378,8 +1377,8 @@ public class SingletonRetrofit {
                 if (response.body() != null && response.body().size() != 0) {
                     intent.putExtra("validInfo", true);
 
-                    List<CompaniesRetrofit> list = new ArrayList<>(response.body());
-                    intent.putParcelableArrayListExtra("companiesList", (ArrayList<CompaniesRetrofit>) list);
+                    ArrayList<CompaniesRetrofit> list = new ArrayList<>(response.body());
+                    intent.putParcelableArrayListExtra("companiesList", list);
                 } else if (response.body() != null && response.body().size() == 0) {
                     Toast.makeText(context, R.string.nao_encontrado_dados, Toast.LENGTH_SHORT).show();
                     intent.putExtra("validInfo", false);
@@ -1452,8 +1451,8 @@ public class SingletonRetrofit {
                 if (response.body() != null && response.body().size() > 0) {
                     intent.putExtra("validInfo", true);
 
-                    List<ReasonRetrofit> list = new ArrayList<>(response.body());
-                    intent.putParcelableArrayListExtra("grlList", (ArrayList<ReasonRetrofit>) list);
+                    ArrayList<ReasonRetrofit> list = new ArrayList<>(response.body());
+                    intent.putParcelableArrayListExtra("grlList", list);
                 } else if (response.body() != null && response.body().size() == 0) {
                     Toast.makeText(context, R.string.nao_encontrado_dados, Toast.LENGTH_SHORT).show();
                     intent.putExtra("validInfo", false);

@@ -67,16 +67,14 @@ public class TelemetriaTripRetrofit implements Parcelable {
         if (timeInicio == 0){
             return "";
         }
-        Date date = new Date(timeInicio);
-        return convertDate(date);
+        return convertDate(new Date(timeInicio));
     }
 
     public String getTimeTermino() {
         if (timeTermino == 0){
             return "";
         }
-        Date date = new Date(timeTermino);
-        return convertDate(date);
+        return convertDate(new Date(timeTermino));
     }
 
     private String convertDate(Date date) {

@@ -36,8 +36,7 @@ public class TripNoteRetrofit implements Parcelable {
         if (timeObservacao == 0){
             return "";
         }
-        Date date = new Date(timeObservacao);
-        return convertDate(date);
+        return convertDate(new Date(timeObservacao));
     }
 
     private String convertDate(Date date) {

@@ -240,16 +240,14 @@ public class TripRetrofit implements Parcelable {
         if (timeInicioViagem == 0){
             return "";
         }
-        Date date = new Date(timeInicioViagem);
-        return convertDate(date);
+        return convertDate(new Date(timeInicioViagem));
     }
 
     public String getTimeSaidaPc() {
         if (timeSaidaPc == 0){
             return "";
         }
-        Date date = new Date(timeSaidaPc);
-        return convertDate(date);
+        return convertDate(new Date(timeSaidaPc));
     }
 
     /**
@@ -260,24 +258,21 @@ public class TripRetrofit implements Parcelable {
         if (tempoAcumulado == 0){
             return "";
         }
-        Date date = new Date(tempoAcumulado);
-        return convertHour(date);
+        return convertHour(new Date(tempoAcumulado));
     }
 
     public String getTimeDecorrido() {
         if (timeDecorrido == 0){
             return "";
         }
-        Date date = new Date(timeDecorrido);
-        return convertHour(date);
+        return convertHour(new Date(timeDecorrido));
     }
 
     public String getTimeViagemProg() {
         if (timeViagemProg == 0){
             return "";
         }
-        Date date = new Date(timeViagemProg);
-        return convertHour(date);
+        return convertHour(new Date(timeViagemProg));
     }
 
     /**

@@ -113,8 +113,7 @@ public class VehicleRetrofit implements Parcelable {
         if (timeUltimaComu == 0){
             return "";
         }
-        Date date = new Date(timeUltimaComu);
-        return convertDate(date);
+        return convertDate(new Date(timeUltimaComu));
     }
 
     /**
