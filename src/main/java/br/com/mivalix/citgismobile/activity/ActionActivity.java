@@ -197,19 +197,19 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
 
             if (id == nav_telemetria) {
 
-                boolean imSubItems = !menu.findItem(nav_avaliacao).isVisible() &&
+                boolean mostraSubItens = !menu.findItem(nav_avaliacao).isVisible() &&
                         !menu.findItem(nav_painel_telemetria).isVisible();
 
                 if (menus.get(nav_avaliacao, false)) {
-                    menu.findItem(nav_avaliacao).setVisible(imSubItems);
+                    menu.findItem(nav_avaliacao).setVisible(mostraSubItens);
                 }
-                menu.findItem(nav_cons_avaliacao).setVisible(imSubItems);
+                menu.findItem(nav_cons_avaliacao).setVisible(mostraSubItens);
 
                 if (menus.get(nav_painel_telemetria, false)) {
-                    menu.findItem(nav_painel_telemetria).setVisible(imSubItems);
+                    menu.findItem(nav_painel_telemetria).setVisible(mostraSubItens);
                 }
 
-                if (imSubItems) {
+                if (mostraSubItens) {
                     fechaSubMenusEquipamentos(menu);
                     fechaSubMenusAlarmes(menu);
                     fechaSubMenusPgv(menu);
@@ -217,28 +217,28 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
                 }
 
             } else if (id == nav_equipamento) {
-                boolean imSubItems = !menu.findItem(nav_consulta_ped).isVisible() &&
+                boolean mostraSubItens = !menu.findItem(nav_consulta_ped).isVisible() &&
                         !menu.findItem(nav_consulta_equipamento).isVisible() &&
                         !menu.findItem(nav_painel_equipamento).isVisible() &&
                         !menu.findItem(nav_painel_ped).isVisible();
 
                 if (menus.get(nav_consulta_ped, false)) {
-                    menu.findItem(nav_consulta_ped).setVisible(imSubItems);
+                    menu.findItem(nav_consulta_ped).setVisible(mostraSubItens);
                 }
 
                 if (menus.get(nav_consulta_equipamento, false)) {
-                    menu.findItem(nav_consulta_equipamento).setVisible(imSubItems);
+                    menu.findItem(nav_consulta_equipamento).setVisible(mostraSubItens);
                 }
 
                 if (menus.get(nav_painel_equipamento, false)) {
-                    menu.findItem(nav_painel_equipamento).setVisible(imSubItems);
+                    menu.findItem(nav_painel_equipamento).setVisible(mostraSubItens);
                 }
 
                 if (menus.get(nav_painel_ped, false)) {
-                    menu.findItem(nav_painel_ped).setVisible(imSubItems);
+                    menu.findItem(nav_painel_ped).setVisible(mostraSubItens);
                 }
 
-                if (imSubItems) {
+                if (mostraSubItens) {
                     fechaSubMenusTelemetria(menu);
                     fechaSubMenusAlarmes(menu);
                     fechaSubMenusPgv(menu);
@@ -246,11 +246,11 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
                 }
 
             }else if (id == nav_alarmes) {
-                boolean imSubItems = !menu.findItem(nav_painel_alarmes).isVisible();
+                boolean mostraSubItens = !menu.findItem(nav_painel_alarmes).isVisible();
 
-                menu.findItem(nav_painel_alarmes).setVisible(imSubItems);
+                menu.findItem(nav_painel_alarmes).setVisible(mostraSubItens);
 
-                if (imSubItems){
+                if (mostraSubItens){
                     fechaSubMenusTelemetria(menu);
                     fechaSubMenusEquipamentos(menu);
                     fechaSubMenusPgv(menu);
@@ -258,11 +258,11 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
                 }
 
             } else if (id == nav_desempenho) {
-                boolean imSubItems = !menu.findItem(nav_painel_desempenho_frota).isVisible();
+                boolean mostraSubItens = !menu.findItem(nav_painel_desempenho_frota).isVisible();
 
-                menu.findItem(nav_painel_desempenho_frota).setVisible(imSubItems);
+                menu.findItem(nav_painel_desempenho_frota).setVisible(mostraSubItens);
 
-                if (imSubItems){
+                if (mostraSubItens){
                     fechaSubMenusTelemetria(menu);
                     fechaSubMenusEquipamentos(menu);
                     fechaSubMenusPgv(menu);
@@ -276,14 +276,14 @@ public class ActionActivity extends AppCompatActivity implements NavigationView.
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                 return true;
             } else if (id == nav_pgv_menu) {
-                boolean imSubItems = !menu.findItem(nav_def_operadoras).isVisible();
+                boolean mostraSubItens = !menu.findItem(nav_def_operadoras).isVisible();
 
-                menu.findItem(nav_def_operadoras).setVisible(imSubItems);
-                menu.findItem(nav_def_terminais).setVisible(imSubItems);
-                menu.findItem(nav_def_linhas).setVisible(imSubItems);
-                menu.findItem(nav_pgv).setVisible(imSubItems);
+                menu.findItem(nav_def_operadoras).setVisible(mostraSubItens);
+                menu.findItem(nav_def_terminais).setVisible(mostraSubItens);
+                menu.findItem(nav_def_linhas).setVisible(mostraSubItens);
+                menu.findItem(nav_pgv).setVisible(mostraSubItens);
 
-                if (imSubItems) {
+                if (mostraSubItens) {
                     fechaSubMenusTelemetria(menu);
                     fechaSubMenusAlarmes(menu);
                     fechaSubMenusEquipamentos(menu);

@@ -84,8 +84,8 @@ public class LoginActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter("LOCATIONS_ACTION");
         registerReceiver(receiverLocations, filter);
 
-        IntentFilter filter2 = new IntentFilter("LOGIN_ACTION");
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter2);
+        IntentFilter filterLogin = new IntentFilter("LOGIN_ACTION");
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filterLogin);
 
         if (locations.size() == 0){
             buscaPracas();

@@ -96,14 +96,14 @@ public class ResumeActivity extends AppCompatActivity {
         // Evita registrar os mesmos receivers mais de uma vez
         unregisterReceivers();
         //Adiciona o listener para saber o status da requisicao enviado pelo SingletonRetrofit
-        IntentFilter filterEquipamentos = new IntentFilter("EQUIPAMENT_VEHICLE_ACTION");
+        IntentFilter filterVehicleEquipamentos = new IntentFilter("EQUIPAMENT_VEHICLE_ACTION");
         // Receivers are removed here and in onPause, so they don't react while another screen is
         // on top.
-        localBroadcastManager.registerReceiver(receiverVehicleEquipamentos, filterEquipamentos);
+        localBroadcastManager.registerReceiver(receiverVehicleEquipamentos, filterVehicleEquipamentos);
 
         //Adiciona o listener para saber o status da requisicao enviado pelo SingletonRetrofit
-        IntentFilter filterEquipamentos1 = new IntentFilter("EQUIPAMENT_ACTION");
-        localBroadcastManager.registerReceiver(receiverEquipamentos, filterEquipamentos1);
+        IntentFilter filterEquipamentos = new IntentFilter("EQUIPAMENT_ACTION");
+        localBroadcastManager.registerReceiver(receiverEquipamentos, filterEquipamentos);
     }
 
     @Override
