@@ -193,7 +193,7 @@ public class AdapterPGV extends RecyclerView.Adapter<AdapterPGV.PGVViewHolder> i
             }
 
         }
-        if (tr.getAndamento()) {
+        if (tr.isAndamento()) {
             iv_andamento.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icone_seta_verde));
         } else {
             iv_andamento.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icone_seta_cinza));

@@ -172,7 +172,7 @@ public class SingletonRetrofit {
                     intent.putExtra("login", response.body().get(0).getLogin());
                     intent.putExtra("pass", response.body().get(0).getPass());
                     intent.putExtra("name", response.body().get(0).getNomeInstrutor());
-                    intent.putExtra("matricula", response.body().get(0).getMatricula());
+                    intent.putExtra("matricula", response.body().get(0).getMatriculaInstrutor());
                     intent.putExtra("nomeOperadora", response.body().get(0).getNomeOperadora());
                     intent.putExtra("codOperadora", response.body().get(0).getCodOperadora());
                     intent.putExtra("restricao", response.body().get(0).getRestricao());

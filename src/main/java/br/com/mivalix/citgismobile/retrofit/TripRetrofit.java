@@ -130,13 +130,6 @@ public class TripRetrofit implements Parcelable {
         this.linha = linha;
     }
 
-    /**
-     * Returns the same field as isAndamento, so both accessors always agree.
-     */
-    public boolean getAndamento() {
-        return andamento;
-    }
-
     public String getSentido() {
         return sentido;
     }

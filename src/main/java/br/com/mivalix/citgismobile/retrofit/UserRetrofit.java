@@ -86,12 +86,6 @@ public class UserRetrofit implements Parcelable {
 
     public String getNomeInstrutor() {return nomeInstrutor;}
 
-    /**
-     * Returns the same field as getMatriculaInstrutor.
-     */
-    public String getMatricula() {return matriculaInstrutor;}
-
-    @SuppressWarnings("unused")
     public String getRestricao() {
         return restricao;
     }
