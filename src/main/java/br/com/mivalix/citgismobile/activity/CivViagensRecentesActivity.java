@@ -36,9 +36,9 @@ public class CivViagensRecentesActivity extends AppCompatActivity {
           .getParcelableArrayListExtra("viagensRecentesCiv");
 
       RecyclerView recycler = findViewById(R.id.rc_viagens_recentes);
-      LinearLayoutManager man = new LinearLayoutManager(this);
-      man.setOrientation(LinearLayoutManager.VERTICAL);
-      recycler.setLayoutManager(man);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+      layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+      recycler.setLayoutManager(layoutManager);
       recycler.setAdapter(new AdapterCivRecentTrips(this, viagens));
 
     } else {

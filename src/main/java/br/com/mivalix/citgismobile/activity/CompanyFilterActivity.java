@@ -113,9 +113,9 @@ public class CompanyFilterActivity extends AppCompatActivity {
 
       }
 
-      LinearLayoutManager man = new LinearLayoutManager(getBaseContext());
-      man.setOrientation(LinearLayoutManager.VERTICAL);
-      rc_filter.setLayoutManager(man);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
+      layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+      rc_filter.setLayoutManager(layoutManager);
       rc_filter.setAdapter(new AdapterCompanies(CompanyFilterActivity.this, companies,
           false));
 

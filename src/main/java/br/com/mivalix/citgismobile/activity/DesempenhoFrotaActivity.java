@@ -172,9 +172,9 @@ public class DesempenhoFrotaActivity extends AppCompatActivity {
     // The first call creates the adapter. Later calls swap the data on the existing adapter and
     // keep its layout manager.
     if (recycler.getAdapter() == null) {
-      LinearLayoutManager man = new LinearLayoutManager(getBaseContext());
-      man.setOrientation(LinearLayoutManager.VERTICAL);
-      recycler.setLayoutManager(man);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
+      layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+      recycler.setLayoutManager(layoutManager);
       recycler.setAdapter(new AdapterDesempenhoFrota(this, performancePanel));
     } else {
       AdapterDesempenhoFrota adapter = (AdapterDesempenhoFrota) recycler.getAdapter();
